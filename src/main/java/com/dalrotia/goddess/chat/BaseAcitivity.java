@@ -394,7 +394,7 @@ public abstract class BaseAcitivity extends FragmentActivity implements View.OnT
                 ChatLog bean = new ChatLog();
                 bean.Content = fileName;
                 bean.timeCount = time;
-                bean.UserId = getUserId();
+                bean.UserId = getLoginUserId();
                 bean.Pubtime = System.currentTimeMillis();
                 bean.UserIcon = UILApplication.getTicket().UserIcon;
                 bean.UserNick = UILApplication.getTicket().UserNick;
@@ -806,7 +806,7 @@ public abstract class BaseAcitivity extends FragmentActivity implements View.OnT
                             // With an empty box, only the goddess opens the preset phrase picker.
                             // Its result comes back through request code 10021 in
                             // onActivityResult.
-                            if (UILApplication.getCurrentGoddess().GoddessId == getUserId()) {
+                            if (UILApplication.getCurrentGoddess().GoddessId == getLoginUserId()) {
                                 Intent intent = new Intent(this, ChatWordsActivity.class);
                                 startActivityForResult(intent, 10021);
                             }
@@ -827,7 +827,7 @@ public abstract class BaseAcitivity extends FragmentActivity implements View.OnT
                     }
                 } else if (v.getId() == R.id.chat_chat_bottom_more_plus_text_private) {
                     if (isLogin()) {
-                        if (UILApplication.getCurrentGoddess().GoddessId != getUserId()) {
+                        if (UILApplication.getCurrentGoddess().GoddessId != getLoginUserId()) {
                             Intent intent = new Intent(this, ChatPrivateToUserAcitivity.class);
                             intent.putExtra("toUser", Long.valueOf("" + UILApplication.getCurrentGoddess().GoddessId));
                             intent.putExtra("toUserNick", UILApplication.getCurrentGoddess().UserInfo.UserNick);
@@ -889,7 +889,7 @@ public abstract class BaseAcitivity extends FragmentActivity implements View.OnT
         if (text != null && !text.equals("")) {
             ChatLog bean = new ChatLog();
             bean.Content = text;
-            bean.UserId = getUserId();
+            bean.UserId = getLoginUserId();
             bean.UserIcon = UILApplication.getTicket().UserIcon;
             bean.UserNick = UILApplication.getTicket().UserNick;
             bean.Pubtime = System.currentTimeMillis();
@@ -907,7 +907,7 @@ public abstract class BaseAcitivity extends FragmentActivity implements View.OnT
             }, 50);
             ChatTaskAsy.ChatSendbean beantask = new ChatTaskAsy.ChatSendbean();
             beantask.context = getApplicationContext();
-            beantask.userId = "" + getUserId();
+            beantask.userId = "" + getLoginUserId();
             beantask.room = ListenerMap.get(CurrentKey).getRoomId();
             beantask.PubTime = bean.Pubtime;
             beantask.to = UILApplication.getCurrentGoddess().GoddessId + "";
@@ -1050,7 +1050,7 @@ public abstract class BaseAcitivity extends FragmentActivity implements View.OnT
 
             RequestPacket requestPacket = new RequestPacket();
             requestPacket.api = "/send_voice_message";
-            requestPacket.addArgument("userId", String.valueOf(getUserId()));
+            requestPacket.addArgument("userId", String.valueOf(getLoginUserId()));
             requestPacket.addArgument("room", roomid);
             requestPacket.addArgument("to", String.valueOf(UILApplication.getCurrentGoddess().GoddessId));
             requestPacket.addArgument("duration", PoolTime);
@@ -1131,7 +1131,7 @@ public abstract class BaseAcitivity extends FragmentActivity implements View.OnT
                                     chatlog.timeCount = Integer.valueOf(PoolTime);
                                     chatlog.Type = 3;
                                     chatlog.Pubtime = Pubtime;
-                                    chatlog.UserId = getUserId();
+                                    chatlog.UserId = getLoginUserId();
                                     chatlog.UserNick = UILApplication.getTicket().UserNick;
                                     chatlog.UserIcon = UILApplication.getTicket().UserIcon;
                                     DBUtil.getDbSevice(BaseAcitivity.this).saveChatLogRoom(chatlog);
@@ -1401,7 +1401,7 @@ public abstract class BaseAcitivity extends FragmentActivity implements View.OnT
     public void RestSendText(int i, final ChatLog chatLog, final ChatAdapter adapter) {
         ChatTaskAsy.ChatSendbean beantask = new ChatTaskAsy.ChatSendbean();
         beantask.context = getApplicationContext();
-        beantask.userId = "" + getUserId();
+        beantask.userId = "" + getLoginUserId();
         beantask.room = String.valueOf(chatLog.RoomId);
         beantask.to = UILApplication.getCurrentGoddess().GoddessId + "";
         beantask.PubTime = chatLog.Pubtime;
@@ -1462,7 +1462,7 @@ public abstract class BaseAcitivity extends FragmentActivity implements View.OnT
             TransServer server = new TransServer(UILApplication.getWebServerHost());
             RequestPacket requestPacket = new RequestPacket();
             requestPacket.api = "/send_picture_message";
-            requestPacket.addArgument("userId", getUserId());
+            requestPacket.addArgument("userId", getLoginUserId());
             requestPacket.addArgument("to", UILApplication.getCurrentGoddess().GoddessId);
             requestPacket.addArgument("room", room);
             ApiUtils.packagingArgument(requestPacket);
@@ -1842,7 +1842,7 @@ public abstract class BaseAcitivity extends FragmentActivity implements View.OnT
     /**
      * Returns -1 when nobody is logged in.
      */
-    public static int getUserId() {
+    public static int getLoginUserId() {
         return UILApplication.getTicket() != null ? UILApplication.getTicket().UserId : -1;
     }
 
@@ -1880,7 +1880,7 @@ public abstract class BaseAcitivity extends FragmentActivity implements View.OnT
                 }
                 final ChatLog bean = new ChatLog();
                 bean.Content = name;
-                bean.UserId = getUserId();
+                bean.UserId = getLoginUserId();
                 bean.UserIcon = UILApplication.getTicket().UserIcon;
                 bean.UserNick = UILApplication.getTicket().UserNick;
                 bean.Type = 2;

@@ -52,6 +52,7 @@ import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.slidinglayer.SlidingLayer;
 import com.umeng.analytics.MobclickAgent;
 import com.dalrotia.goddess.chat.adapter.DrawMenuAdapter;
 import com.dalrotia.goddess.chat.entity.SmileData;
@@ -71,6 +72,7 @@ import com.dalrotia.goddess.library.entity.BodyMesage;
 import com.dalrotia.goddess.library.entity.ChatLog;
 import com.dalrotia.goddess.library.entity.ChatLogContent;
 import com.dalrotia.goddess.library.entity.ChatReceiverBody;
+import com.dalrotia.goddess.library.entity.GoddessChatDatum;
 import com.dalrotia.goddess.library.entity.Lobby;
 import com.dalrotia.goddess.library.entity.Room;
 import com.dalrotia.goddess.library.entity.State;
@@ -183,8 +185,8 @@ public  class CatMainFragmentActivity extends BaseAcitivity implements
 	View.OnClickListener stateOnclick = new View.OnClickListener() {
 		@Override
 		public void onClick(View v) {
-			if (ChatStateFlag && UILApplication.getCurrentGoddess().GoddessId.intValue() == getUserId()) {
-				SateDialog dialog = new SateDialog(CatMainFragmentActivity.this, CatMainFragmentActivity.this);
+			if (ChatStateFlag && UILApplication.getCurrentGoddess().GoddessId.intValue() == getLoginUserId()) {
+				SateDialog dialog = new SateDialog(CatMainFragmentActivity.this, R.style.MyDialog, State, CatMainFragmentActivity.this, StateString);
 				dialog.show();
 			}
 		}
@@ -544,7 +546,7 @@ public  class CatMainFragmentActivity extends BaseAcitivity implements
 		public void onReceive(Context context, Intent intent) {
 			if (MESSAGE_RECEIVED_ACTION.equals(intent.getAction())) {
 				ChatReceiverBody body = (ChatReceiverBody) intent.getSerializableExtra(KEY_MESSAGE);
-				if (body != null && body.From != null	&& !body.From.equals(String.valueOf(getUserId()))) {
+				if (body != null && body.From != null	&& !body.From.equals(String.valueOf(getLoginUserId()))) {
 					if (body.Type.equals("1") || body.Type.equals("2")) {  // 1: 文本  2：表情
 						ChatLog bean = new ChatLog();
 						bean.Type = Integer.valueOf(body.Type);
@@ -562,7 +564,7 @@ public  class CatMainFragmentActivity extends BaseAcitivity implements
 						String thumb_url = UILApplication.getWebServerImage() + "/s/icon/u/" + modthumb + "/"
 								+ Integer.valueOf(body.From) + body.IconSuf;
 						bean.UserIcon = thumb_url;
-						bean.RoomId = Integer.valueOf(com.dalrotia.goddess.library.entity.Room); // 房间id
+						bean.RoomId = Integer.valueOf(body.Room); // 房间id
 
 						// 女神发送的消息含掌声时 播放掌声
 						if (bean.UserId.equals(UILApplication.getCurrentGoddess().GoddessId)) {
@@ -573,7 +575,7 @@ public  class CatMainFragmentActivity extends BaseAcitivity implements
 						}
 
 						// 已经生成的大厅信息 lobby  和 房间信息 Room 2 个集合类  里面 放 adpater
-						if (com.dalrotia.goddess.library.entity.Room == null || com.dalrotia.goddess.library.entity.Room.equals("0")) {
+						if (body.Room == null || body.Room.equals("0")) {
 							AddMessage(bean);
 							ListenerMap.get("lobby").geAdapter().notifyDataSetChanged();
 
@@ -584,7 +586,7 @@ public  class CatMainFragmentActivity extends BaseAcitivity implements
 								ListenerMap.get("lobby").SetCountRead();
 							}
 						} else {   //房间消息 在房间层  和 猫大厅 未读 信息处理
-							if (ListenerMap.get("ROOM").getRoomId().equals(com.dalrotia.goddess.library.entity.Room)) {
+							if (ListenerMap.get("ROOM").getRoomId().equals(body.Room)) {
 								roomLisentner.RoomCallBack(bean);
 							} else {
 								/** 此处接收房间消息 处理房间列表 显示的内容 **/
@@ -635,7 +637,7 @@ public  class CatMainFragmentActivity extends BaseAcitivity implements
 						chatLog.RoomId = Integer.valueOf(bodyMesage.Data.RoomId);
 						AddMessage(chatLog); // 放入大厅
 						
-						if (BaseAcitivity.getUserId() != chatLog.UserId) {  //不是自己发的  显示金币动画
+						if (BaseAcitivity.getLoginUserId() != chatLog.UserId) {  //不是自己发的  显示金币动画
 							if (bodyMesage.Data.Money > 10000) {
 								flakeView.addFlakes(100);
 							}else if (bodyMesage.Data.Money > 8000) {
@@ -669,7 +671,7 @@ public  class CatMainFragmentActivity extends BaseAcitivity implements
 							ListenerMap.get("lobby").SetTadyGift(todayGift);
 						}
 						
-						if (BaseAcitivity.getUserId() != chatLog.UserId) {
+						if (BaseAcitivity.getLoginUserId() != chatLog.UserId) {
 							sp.play(music_coin, 1, 1, 0, 0, 1);
 						}
 						
@@ -710,7 +712,7 @@ public  class CatMainFragmentActivity extends BaseAcitivity implements
 						int Num = Integer.valueOf(chatLog.Money) / Integer.valueOf(chatLog.Num);
 						AddMessage(chatLog);
 						
-						if (BaseAcitivity.getUserId() != chatLog.UserId) {   // 是自己发送的GIF  就不执行
+						if (BaseAcitivity.getLoginUserId() != chatLog.UserId) {   // 是自己发送的GIF  就不执行
 							AnimationGiftView.GifVIewRound(animtionGifLayout,	CatMainFragmentActivity.this,
 									chatLog.GifIcon, Integer.valueOf(chatLog.Num), mhHandler, Num, bodyMesage.Data.AnimType);
 						}
@@ -731,7 +733,7 @@ public  class CatMainFragmentActivity extends BaseAcitivity implements
 							ListenerMap.get("lobby").SetTadyGift(todayGift);
 						}
 
-						if (BaseAcitivity.getUserId() != chatLog.UserId) {
+						if (BaseAcitivity.getLoginUserId() != chatLog.UserId) {
 							sp.play(music_gift, 1, 1, 0, 0, 1);
 						}
 						
@@ -930,7 +932,7 @@ public  class CatMainFragmentActivity extends BaseAcitivity implements
 		bean.deviceId = UILApplication.getDeviceId_2();
 		bean.inrecord = String.valueOf(100);
 		bean.lobbyId = String.valueOf(UILApplication.getCurrentGoddess().GoddessId);
-		bean.userId = String.valueOf(getUserId());
+		bean.userId = String.valueOf(getLoginUserId());
 		bean.taskChatDateListener = this;
 		bean.enterLobby();
 	}
@@ -1147,7 +1149,7 @@ public  class CatMainFragmentActivity extends BaseAcitivity implements
 		}
 		
 		// 女神进来定时器 获取新消息
-		if (UILApplication.getCurrentGoddess().GoddessId.intValue() == getUserId()) {
+		if (UILApplication.getCurrentGoddess().GoddessId.intValue() == getLoginUserId()) {
 			mhHandler.postDelayed(SelcetNewChatRunable, 2000); // 加载聊天 数据库信息
 		} else {
 			mhHandler.postDelayed(SelcetNewGoddessChatRunable, 2000); // 加载聊天 数据库信息
@@ -1183,7 +1185,7 @@ public  class CatMainFragmentActivity extends BaseAcitivity implements
 			startActivity(intent);
 		} else if (v.getId() == R.id.imgPrivate) {
 			if (isLogin()) {
-				if(UILApplication.getCurrentGoddess().GoddessId.intValue()!=getUserId()){  //不是女神本人  进与女神的私聊界面
+				if(UILApplication.getCurrentGoddess().GoddessId.intValue()!=getLoginUserId()){  //不是女神本人  进与女神的私聊界面
 					Intent intent=new Intent(this, ChatPrivateToUserAcitivity.class);
 					intent.putExtra("toUser", Long.valueOf("" + UILApplication.getCurrentGoddess().GoddessId));
 					intent.putExtra("toUserNick", UILApplication.getCurrentGoddess().UserInfo.UserNick);
@@ -1234,11 +1236,21 @@ public  class CatMainFragmentActivity extends BaseAcitivity implements
 		this.smileFragmentInterface = smileFragmentInterface;
 	}
 
+	/**
+	 * 返回键先关闭加号层/表情层或键盘
+	 */
+	public boolean FlagBack() {
+		if (GonePlusAll() || hideChateditToken()) {
+			return true;
+		}
+		return false;
+	}
+
 	@Override
 	public void onBackPressed() {
 
 		if (FlagBack()) {
-		} else if (CurrentKey.equals("ROOM")&& UILApplication.getCurrentGoddess().GoddessId.equals(getUserId())
+		} else if (CurrentKey.equals("ROOM")&& UILApplication.getCurrentGoddess().GoddessId.equals(getLoginUserId())
 				&& ListenerMap.get("ROOM").getvistviCreatlist() == 8) {
 			ListenerMap.get("ROOM").VisticreatRoom();
 		} else if (mDrawer != null) {
@@ -1471,7 +1483,7 @@ public  class CatMainFragmentActivity extends BaseAcitivity implements
 								.valueOf(lobby.ChatLog.get(i).ContentObj.Num);
 					} else if (lobby.ChatLog.get(i).Type == 3
 							&& !lobby.ChatLog.get(i).UserId
-									.equals(BaseAcitivity.getUserId())
+									.equals(BaseAcitivity.getLoginUserId())
 							&& lobby.ChatLog.get(i).UserId
 									.equals(UILApplication.getCurrentGoddess().GoddessId)) {
 						if (index < 10
@@ -1569,7 +1581,7 @@ public  class CatMainFragmentActivity extends BaseAcitivity implements
 		bean.context = getApplicationContext();
 		bean.deviceId = UILApplication.getDeviceId_2();
 		bean.lobbyId = String.valueOf(UILApplication.getCurrentGoddess().GoddessId);
-		bean.userId = String.valueOf(getUserId());
+		bean.userId = String.valueOf(getLoginUserId());
 		bean.taskChatDateListener = this;
 		bean.LeaveLobby();
 	}
@@ -1877,7 +1889,7 @@ public  class CatMainFragmentActivity extends BaseAcitivity implements
 		stateenty.StatusText = content;
 		stateenty.OnlineStatus = state;
 		Postbean.stateEnty = stateenty;
-		Postbean.UserId = String.valueOf(getUserId());
+		Postbean.UserId = String.valueOf(getLoginUserId());
 		Postbean.taskChatDateListener = this;
 		Postbean.Post();
 	}
@@ -2121,7 +2133,7 @@ public  class CatMainFragmentActivity extends BaseAcitivity implements
 			if (pos == 0) {
 				fragment = new ChatFragment();
 			} else if (pos == 1) {
-				if (String.valueOf(BaseAcitivity.getUserId()).equals(
+				if (String.valueOf(BaseAcitivity.getLoginUserId()).equals(
 						String.valueOf(UILApplication.getCurrentGoddess().GoddessId))) {
 					fragment = new GoodessChatFragment();
 				} else {
@@ -2146,9 +2158,15 @@ public  class CatMainFragmentActivity extends BaseAcitivity implements
 	}
 
 	/**
+	 * 女神本地聊天素材
+	 */
+	private ArrayList<GoddessChatDatum> GoddessChatDatumlist;
+
+	/**
 	 * 定时从数据库读取新的聊天消息，放入大厅
 	 */
 	public Runnable SelcetNewChatRunable = new Runnable() {
+		private long time; // 上次读取的时间 ms
 
 		@Override
 		public void run() {
@@ -2161,7 +2179,7 @@ public  class CatMainFragmentActivity extends BaseAcitivity implements
 					runVoices = true;
 					time = System.currentTimeMillis();
 
-					GoddessChatDatumlist = db.getGoddessChatDatumListKey(getUserId(),
+					GoddessChatDatumlist = db.getGoddessChatDatumListKey(getLoginUserId(),
 							30, flag, CurrentKey);
 					VoicesPostion = GoddessChatDatumlist.size() - 1;
 
@@ -2173,7 +2191,7 @@ public  class CatMainFragmentActivity extends BaseAcitivity implements
 					while (index < GoddessChatDatumlist.size()) {  // 加入显示 界面
 						ChatLog chatLog1 = new ChatLog();
 						if (GoddessChatDatumlist.get(index).Role == 1) {
-							if (GoddessChatDatumlist.get(index).UserId == getUserId()) {
+							if (GoddessChatDatumlist.get(index).UserId == getLoginUserId()) {
 								chatLog1.Type = 1;
 								chatLog1.LogId = GoddessChatDatumlist.get(index).PublishLogId;
 								chatLog1.Content = GoddessChatDatumlist
@@ -2309,7 +2327,7 @@ public  class CatMainFragmentActivity extends BaseAcitivity implements
 							.getDbSevice(CatMainFragmentActivity.this);
 
 					final long count = db.getCountPrivateChatGooddess(
-							BaseAcitivity.getUserId(),
+							BaseAcitivity.getLoginUserId(),
 							UILApplication.getCurrentGoddess().GoddessId); // 主要聊天
 
 					mhHandler.post(new Runnable() {

@@ -282,7 +282,7 @@ public abstract class ChatBaseActivity extends FragmentActivity implements
 					// is -1, which is nonzero, so later voice, text and photo sends go straight
 					// through without asking.
 					if (SharedPreferencesUtils.getConsumeCount(
-							ChatBaseActivity.this, getUserId()) != 0) {
+							ChatBaseActivity.this, getLoginUserId()) != 0) {
 						creatSound();
 					} else {
 						ConfirmDialog dialog = new ConfirmDialog(
@@ -301,7 +301,7 @@ public abstract class ChatBaseActivity extends FragmentActivity implements
 										SharedPreferencesUtils
 												.putConsumeCount(
 														ChatBaseActivity.this,
-														-1, getUserId());
+														-1, getLoginUserId());
 
 										creatSound();
 
@@ -703,7 +703,7 @@ public abstract class ChatBaseActivity extends FragmentActivity implements
 
 			if (ChatEdit.getText() != null
 					&& !ChatEdit.getText().toString().equals("")) {
-				if (SharedPreferencesUtils.getConsumeCount(this, getUserId()) != 0) {
+				if (SharedPreferencesUtils.getConsumeCount(this, getLoginUserId()) != 0) {
 					creatText();
 				} else {
 					ConfirmDialog dialog = new ConfirmDialog(
@@ -718,7 +718,7 @@ public abstract class ChatBaseActivity extends FragmentActivity implements
 
 									SharedPreferencesUtils.putConsumeCount(
 											ChatBaseActivity.this, -1,
-											getUserId());
+											getLoginUserId());
 
 									creatText();
 
@@ -732,8 +732,8 @@ public abstract class ChatBaseActivity extends FragmentActivity implements
 				}
 			} else {
 				// With nothing typed, send opens ChatWordsActivity only when the current goddess
-				// is the logged-in user. getUserId returns -1 with no ticket.
-				if (UILApplication.getCurrentGoddess().GoddessId == getUserId()) {
+				// is the logged-in user. getLoginUserId returns -1 with no ticket.
+				if (UILApplication.getCurrentGoddess().GoddessId == getLoginUserId()) {
 					Intent Intent = new Intent(ChatBaseActivity.this,
 							ChatWordsActivity.class);
 					startActivityForResult(Intent, 10021);
@@ -744,7 +744,7 @@ public abstract class ChatBaseActivity extends FragmentActivity implements
 		} else if (v.getId() == R.id.chat_bottom_editext) {
 
 		} else if (v.getId() == R.id.chat_chat_bottom_more_plus_text_photo) {
-			if (SharedPreferencesUtils.getConsumeCount(this, getUserId()) != 0) {
+			if (SharedPreferencesUtils.getConsumeCount(this, getLoginUserId()) != 0) {
 				Intent CIntent = new Intent(
 						Intent.ACTION_PICK,
 						android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
@@ -761,7 +761,7 @@ public abstract class ChatBaseActivity extends FragmentActivity implements
 							public void onClick(View v) {
 
 								SharedPreferencesUtils.putConsumeCount(
-										ChatBaseActivity.this, -1, getUserId());
+										ChatBaseActivity.this, -1, getLoginUserId());
 
 								Intent CIntent = new Intent(
 										Intent.ACTION_PICK,
@@ -825,8 +825,7 @@ public abstract class ChatBaseActivity extends FragmentActivity implements
 	/**
 	 * Returns -1 when no ticket is present.
 	 */
-	@Override
-	public int getUserId() {
+	public int getLoginUserId() {
 		return UILApplication.getTicket() != null ? UILApplication.getTicket().UserId
 				: -1;
 	}

@@ -155,7 +155,7 @@ public class ChatPrivateToUserAcitivity extends ChatBaseActivity implements
 				&& UILApplication.getTicket().IsGoddess) {
 			// Goddess accounts start at -1, which keeps ShowPrivate's one-time notice from showing
 			// for them.
-			SharedPreferencesUtils.putConsumeCount(this, -1, getUserId());
+			SharedPreferencesUtils.putConsumeCount(this, -1, getLoginUserId());
 		}
 		setContentView(R.layout.chat_private_to_user);
 		// A missing extra gives toUser 0.
@@ -205,9 +205,9 @@ public class ChatPrivateToUserAcitivity extends ChatBaseActivity implements
 		if (chatAdapter.getCount() > 0) {
 			loadLogNew(
 					chatAdapter.getItem(chatAdapter.getCount() - 1).LogId,
-					"" + getUserId(), toUserId);
+					"" + getLoginUserId(), toUserId);
 		} else {
-			loadLogNew(0, "" + getUserId(), toUserId);
+			loadLogNew(0, "" + getLoginUserId(), toUserId);
 		}
 
 	}
@@ -405,7 +405,7 @@ public class ChatPrivateToUserAcitivity extends ChatBaseActivity implements
 					// Effects play only for money sent by someone else. The bounds are exclusive:
 					// 1000 gives 20 flakes, 1001 gives 40, and 60 or less gives none, though the
 					// coin sound still plays.
-					if (getUserId() != chatBean.UserId.intValue()) {
+					if (getLoginUserId() != chatBean.UserId.intValue()) {
 						if (body.Data.Money.intValue() > 10000) {
 							flakeView.addFlakes(100);
 						} else if (body.Data.Money.intValue() > 8000) {
@@ -450,7 +450,7 @@ public class ChatPrivateToUserAcitivity extends ChatBaseActivity implements
 					// gives 100. Num must not be zero.
 					int moneyNum = Integer.valueOf(chatBean.Money)
 							/ Integer.valueOf(chatBean.Num);
-					if (getUserId() != chatBean.UserId.intValue()) {
+					if (getLoginUserId() != chatBean.UserId.intValue()) {
 						AnimationGiftView.GifVIewRound(animtionGifLayout,
 								ChatPrivateToUserAcitivity.this,
 								chatBean.GifIcon, Integer.valueOf(chatBean.Num),
@@ -492,7 +492,7 @@ public class ChatPrivateToUserAcitivity extends ChatBaseActivity implements
 				public void run() {
 					DBSevice db = DBUtil
 							.getDbSevice(ChatPrivateToUserAcitivity.this);
-					final long count = db.getCountPrivateChat(getUserId());
+					final long count = db.getCountPrivateChat(getLoginUserId());
 					mhHandler.post(new Runnable() {
 						@Override
 						public void run() {
@@ -632,7 +632,7 @@ public class ChatPrivateToUserAcitivity extends ChatBaseActivity implements
 							.getItem(0).LogId);
 			chatAdapter.addAll(0, arrayList);
 			if (arrayList.size() == 0) {
-				loadBeforeNew(chatAdapter.getItem(0).LogId, "" + getUserId(),
+				loadBeforeNew(chatAdapter.getItem(0).LogId, "" + getLoginUserId(),
 						toUserId);
 
 			} else {
@@ -700,7 +700,7 @@ public class ChatPrivateToUserAcitivity extends ChatBaseActivity implements
 				ChatLog bean = new ChatLog();
 				bean.Content = fileName;
 				bean.timeCount = time;
-				bean.UserId = getUserId();
+				bean.UserId = getLoginUserId();
 				bean.Pubtime = System.currentTimeMillis();
 				bean.Type = 3;
 				bean.Send = 1;
@@ -761,7 +761,7 @@ public class ChatPrivateToUserAcitivity extends ChatBaseActivity implements
 					UILApplication.getWebServerHost());
 			RequestPacket requestPacket = new RequestPacket();
 			requestPacket.api = "/send_voice_message";
-			requestPacket.addArgument("userId", String.valueOf(getUserId()));
+			requestPacket.addArgument("userId", String.valueOf(getLoginUserId()));
 			requestPacket.addArgument("to", String.valueOf(toUser));
 			requestPacket.addArgument("type", "1");
 			requestPacket.addArgument("duration", PoolTime);
@@ -893,7 +893,7 @@ public class ChatPrivateToUserAcitivity extends ChatBaseActivity implements
 								chatlog.timeCount = Integer.valueOf(PoolTime);
 								chatlog.Type = 3;
 								chatlog.Pubtime = Pubtime;
-								chatlog.UserId = getUserId();
+								chatlog.UserId = getLoginUserId();
 								chatlog.UserNick = UILApplication.getTicket().UserNick;
 								chatlog.UserIcon = UILApplication.getTicket().UserIcon;
 								DBUtil.getDbSevice(
@@ -954,7 +954,7 @@ public class ChatPrivateToUserAcitivity extends ChatBaseActivity implements
 
 		ChatTaskAsy.ChatSendbean ChatsendbeanAsy = new ChatTaskAsy.ChatSendbean();
 		ChatsendbeanAsy.context = getApplicationContext();
-		ChatsendbeanAsy.userId = String.valueOf(getUserId());
+		ChatsendbeanAsy.userId = String.valueOf(getLoginUserId());
 		// Room "-1" marks a private chat, the same as RoomId -1 on stored logs.
 		ChatsendbeanAsy.room = String.valueOf("-1");
 		ChatsendbeanAsy.to = String.valueOf(toUser);
@@ -967,7 +967,7 @@ public class ChatPrivateToUserAcitivity extends ChatBaseActivity implements
 		// This replaces the position set above.
 		ChatsendbeanAsy.postion = i;
 		adapter.getItem(i).Send = 1;
-		ChatsendbeanAsy.userId = String.valueOf(getUserId());
+		ChatsendbeanAsy.userId = String.valueOf(getLoginUserId());
 		ChatsendbeanAsy.taskChatDateListener = this;
 		adapter.notifyDataSetChanged();
 		ChatsendbeanAsy.sendLobby();
@@ -1200,7 +1200,7 @@ public class ChatPrivateToUserAcitivity extends ChatBaseActivity implements
 					.putFistLoginSendPrivate(getApplicationContext());
 			ChatLog bean = new ChatLog();
 			bean.Content = s;
-			bean.UserId = getUserId();
+			bean.UserId = getLoginUserId();
 			bean.Pubtime = System.currentTimeMillis();
 			bean.Type = 1;
 			bean.Send = 1;
@@ -1218,7 +1218,7 @@ public class ChatPrivateToUserAcitivity extends ChatBaseActivity implements
 			}, 50);
 			ChatTaskAsy.ChatSendbean beantask = new ChatTaskAsy.ChatSendbean();
 			beantask.context = getApplicationContext();
-			beantask.userId = String.valueOf(getUserId());
+			beantask.userId = String.valueOf(getLoginUserId());
 			beantask.room = "-1";
 			beantask.PubTime = bean.Pubtime;
 			beantask.to = String.valueOf(toUser);
@@ -1269,7 +1269,7 @@ public class ChatPrivateToUserAcitivity extends ChatBaseActivity implements
 						}
 						final ChatLog bean = new ChatLog();
 						bean.Content = s;
-						bean.UserId = getUserId();
+						bean.UserId = getLoginUserId();
 						bean.Type = 2;
 						bean.Pubtime = System.currentTimeMillis();
 						bean.Send = 1;
@@ -1328,7 +1328,7 @@ public class ChatPrivateToUserAcitivity extends ChatBaseActivity implements
 					UILApplication.getWebServerHost());
 			RequestPacket requestPacket = new RequestPacket();
 			requestPacket.api = "/send_picture_message";
-			requestPacket.addArgument("userId", getUserId());
+			requestPacket.addArgument("userId", getLoginUserId());
 			requestPacket.addArgument("to", toUser);
 			requestPacket.addArgument("type", "1");
 			ApiUtils.packagingArgument(requestPacket);
@@ -1501,8 +1501,8 @@ public class ChatPrivateToUserAcitivity extends ChatBaseActivity implements
 	public void ShowPrivate(int money) {
 		// The notice shows only while the stored count is -2 and resets it to -1, so it appears at
 		// most once until something writes -2 again.
-		if (SharedPreferencesUtils.getConsumeCount(this, getUserId()) == -2) {
-			SharedPreferencesUtils.putConsumeCount(this, -1, getUserId());
+		if (SharedPreferencesUtils.getConsumeCount(this, getLoginUserId()) == -2) {
+			SharedPreferencesUtils.putConsumeCount(this, -1, getLoginUserId());
 			Utility.showMessageDialog(this, "本条消息已消费" + money
 					+ "神币\n" + "之后每条消费10神币");
 		}
@@ -1524,7 +1524,7 @@ public class ChatPrivateToUserAcitivity extends ChatBaseActivity implements
 			public void run() {
 				SharedPreferencesUtils.putConsumeCount(
 						ChatPrivateToUserAcitivity.this,
-						Integer.valueOf(Money), getUserId());
+						Integer.valueOf(Money), getLoginUserId());
 			}
 		}, 1000);
 	}
@@ -1562,10 +1562,10 @@ public class ChatPrivateToUserAcitivity extends ChatBaseActivity implements
 				logs.get(i).Num = String.valueOf(logs.get(i).ContentObj.Num);
 			}
 
-			if (logs.get(i).UserId == getUserId()) {
+			if (logs.get(i).UserId == getLoginUserId()) {
 				logs.get(i).GoddessId = Integer.valueOf(toUserId);
 			} else {
-				logs.get(i).GoddessId = getUserId();
+				logs.get(i).GoddessId = getLoginUserId();
 			}
 			// This runs on the pool thread, so the insert at the top is posted to the UI thread
 			// while the database save happens here.
@@ -1602,10 +1602,10 @@ public class ChatPrivateToUserAcitivity extends ChatBaseActivity implements
 				logs.get(i).Num = String.valueOf(logs.get(i).ContentObj.Num);
 			}
 
-			if (logs.get(i).UserId == getUserId()) {
+			if (logs.get(i).UserId == getLoginUserId()) {
 				logs.get(i).GoddessId = Integer.valueOf(toUserId);
 			} else {
-				logs.get(i).GoddessId = getUserId();
+				logs.get(i).GoddessId = getLoginUserId();
 			}
 			addafterMessage(logs.get(i));
 			db.saveChatLogRoom(logs.get(i));
@@ -1711,7 +1711,7 @@ public class ChatPrivateToUserAcitivity extends ChatBaseActivity implements
 
 	public void MianFei(String sum) {
 		SharedPreferencesUtils.putConsumeCount(this,
-				Integer.valueOf(sum), getUserId());
+				Integer.valueOf(sum), getLoginUserId());
 	}
 
 	public void SetCountRead() {

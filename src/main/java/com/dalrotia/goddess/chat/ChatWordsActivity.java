@@ -80,7 +80,7 @@ public class ChatWordsActivity extends Activity implements ChatTaskAsy.TaskChatD
 		ChatTaskAsy.ChatRequsetWordsBean bean = new ChatTaskAsy.ChatRequsetWordsBean();
 		bean.context = getApplicationContext();
 		// A user with no ticket is sent as "-1".
-		bean.userId = String.valueOf(getUserId());
+		bean.userId = String.valueOf(getLoginUserId());
 		bean.taskChatDateListener = this;
 		bean.Post();
 	}
@@ -88,7 +88,7 @@ public class ChatWordsActivity extends Activity implements ChatTaskAsy.TaskChatD
 	/**
 	 * 获取用户的id
 	 */
-	public static int getUserId() {
+	public static int getLoginUserId() {
 		return UILApplication.getTicket() != null ? UILApplication.getTicket().UserId
 				: -1;
 	}

@@ -61,7 +61,7 @@ public class ChatWordsAddActivity extends Activity implements
 			ChatTaskAsy.ChatRequsetCreatWords bean = new ChatTaskAsy.ChatRequsetCreatWords();
 			bean.context = getApplicationContext();
 			bean.odernum = num;
-			bean.userID = String.valueOf(ChatWordsActivity.getUserId());
+			bean.userID = String.valueOf(ChatWordsActivity.getLoginUserId());
 			bean.content = s;
 			bean.taskChatDateListener = this;
 			bean.Post();

@@ -143,7 +143,7 @@ public class HomeActivity extends FragmentActivity implements View.OnClickListen
 
 	private YoYo.YoYoString rope;
 
-	public static int getUserId() {
+	public static int getLoginUserId() {
 		return UILApplication.getTicket() != null ? UILApplication.getTicket().UserId : -1;
 	}
 
@@ -156,7 +156,7 @@ public class HomeActivity extends FragmentActivity implements View.OnClickListen
 				public void run() {
 
 					final DBSevice db = DBUtil.getDbSevice(HomeActivity.this);
-					final long count = db.getCountPrivateChat(getUserId());
+					final long count = db.getCountPrivateChat(getLoginUserId());
 
 					mhHandler.post(new Runnable() {
 						@Override
@@ -1449,13 +1449,13 @@ public class HomeActivity extends FragmentActivity implements View.OnClickListen
 
 				holder.LyaoutLines.setVisibility(View.VISIBLE);
 				// 主播滚动状态
-				if (com.dalrotia.goddess.library.entity.UserInfo.OnlineStatus == 1) {// 在线
+				if (goddess.UserInfo.OnlineStatus == 1) {// 在线
 
-					holder.ScroollText.setText(com.dalrotia.goddess.library.entity.UserInfo.StatusText);
+					holder.ScroollText.setText(goddess.UserInfo.StatusText);
 					holder.Lines.setVisibility(View.VISIBLE);
 					holder.unLines.setVisibility(View.GONE);
 				} else {
-					holder.ScroollText.setText(com.dalrotia.goddess.library.entity.UserInfo.StatusText);
+					holder.ScroollText.setText(goddess.UserInfo.StatusText);
 					holder.Lines.setVisibility(View.VISIBLE);
 					holder.unLines.setVisibility(View.GONE);
 				}
@@ -1465,8 +1465,8 @@ public class HomeActivity extends FragmentActivity implements View.OnClickListen
 				holder.ImgBannerMask.setVisibility(View.GONE);
 				holder.imgBanner02.setVisibility(View.GONE);
 
-				holder.labName.setText(com.dalrotia.goddess.library.entity.UserInfo.UserNick);
-				holder.labCharm.setText(getString(R.string.goddess_rank_charm, com.dalrotia.goddess.library.entity.UserInfo.Charm));
+				holder.labName.setText(goddess.UserInfo.UserNick);
+				holder.labCharm.setText(getString(R.string.goddess_rank_charm, goddess.UserInfo.Charm));
 				holder.labShenDou.setText(getString(R.string.goddess_rank_shendou, goddess.ShenDou));
 				holder.labFans.setText(getString(R.string.goddess_rank_fans, goddess.Fans));
 				if (goddess.Flowers != null) {
@@ -1475,18 +1475,18 @@ public class HomeActivity extends FragmentActivity implements View.OnClickListen
 					holder.labFlower.setText("0");
 				}
 
-				Date birdate = StringUtils.parseDate(com.dalrotia.goddess.library.entity.UserInfo.Birthday, new SimpleDateFormat("yyyy-MM-dd"));
+				Date birdate = StringUtils.parseDate(goddess.UserInfo.Birthday, new SimpleDateFormat("yyyy-MM-dd"));
 				if (birdate == null) {
-					StringUtils.parseDate(com.dalrotia.goddess.library.entity.UserInfo.Birthday, new SimpleDateFormat("yyyy-M-d"));
+					StringUtils.parseDate(goddess.UserInfo.Birthday, new SimpleDateFormat("yyyy-M-d"));
 				} else {
-					holder.labShortInfo.setText(Utility.getAge(birdate) + "岁 " + com.dalrotia.goddess.library.entity.UserInfo.Constellation);
+					holder.labShortInfo.setText(Utility.getAge(birdate) + "岁 " + goddess.UserInfo.Constellation);
 				}
 				if (goddess.Level != null) {
 					LeveDisplay.DispalyLeveVIew(holder.Level, holder.LevelAnimation, goddess.Level, imageLoader, parent.getContext(), true);
 
 				}
 
-				holder.labLocation.setText(com.dalrotia.goddess.library.entity.UserInfo.City);
+				holder.labLocation.setText(goddess.UserInfo.City);
 
 			} else {// 被关闭
 				holder.LyaoutLines.setVisibility(View.GONE);

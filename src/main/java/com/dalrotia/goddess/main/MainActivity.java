@@ -95,7 +95,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class MainActivity extends FragmentActivity implements View.OnClickListener {
-	public static int getUserId() {
+	public static int getLoginUserId() {
 		return UILApplication.getTicket() != null ? UILApplication.getTicket().UserId : -1;
 	}
 
@@ -292,7 +292,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 				@Override
 				public void run() {
 					DBSevice db = DBUtil.getDbSevice(MainActivity.this);
-					final long count = db.getCountPrivateChat(getUserId());
+					final long count = db.getCountPrivateChat(getLoginUserId());
 					mhHandler.post(new Runnable() {
 						@Override
 						public void run() {

@@ -477,19 +477,16 @@ public class UserShowActivity extends Activity implements View.OnClickListener {
 										JSONArray array = obj
 												.getJSONArray("result");
 										for (int i = 0; i < array.length(); i++) {
-											// Each item must contain GoddessId, GoddessNick and
-											// GoddessIcon. A missing key throws JSONException, and
-											// then nothing is bound for the whole list.
+											// Each item must contain GoddessId and a UserInfo object
+											// (UserIcon, UserNick). A missing key throws JSONException,
+											// and then nothing is bound for the whole list.
 											JSONObject itemJson = array
 													.getJSONObject(i);
 											Goddess item = new Goddess();
 											item.GoddessId = itemJson
 													.getInt("GoddessId");
-											item.UserInfo = new UserInfo();
-											item.UserInfo.UserNick = itemJson
-													.getString("GoddessNick");
-											item.UserInfo.UserIcon = itemJson
-													.getString("GoddessIcon");
+											item.UserInfo = UserInfo.parseJson(itemJson
+													.getJSONObject("UserInfo"));
 											goddess.add(item);
 										}
 									}

@@ -31,11 +31,11 @@ public class BaseAcitvity extends FragmentActivity implements ActivityListener, 
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		if (getSupportFragmentManager() != null && getSupportFragmentManager().getFragments() != null) {
+		if (getSupportFragmentManager() != null) {
 			for (int index = 0; index < getSupportFragmentManager().getBackStackEntryCount(); index++) {
 				getSupportFragmentManager().getBackStackEntryAt(index);
 			}
-			getSupportFragmentManager().getFragments().clear();
+			// support-v4 r7 has no getFragments(): its dispatchDestroy (in super.onDestroy) already drops every fragment from the active list
 		}
 		System.gc();
 	}

@@ -188,7 +188,7 @@ public class MainPhotoActivity extends BaseAcitvity implements ViewPager.OnPageC
 		prefs = PreferenceManager.getDefaultSharedPreferences(this);
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.photo_main);
-		userid = getUserId();
+		userid = getLoginUserId();
 		initLayout();
 		initPostion();
 		adapter = new MainPhotoActivity.fragmentadapter(getSupportFragmentManager());
@@ -220,7 +220,7 @@ public class MainPhotoActivity extends BaseAcitvity implements ViewPager.OnPageC
 		request.context = this;
 		request.onAsyncTaskEventListener = this;
 		request.requsetBeanInterface = new TaskRequest.PhotoStatusesRequset();
-		request.userId = getUserId();
+		request.userId = getLoginUserId();
 		request.goddessId = String.valueOf(UILApplication.getCurrentGoddess().GoddessId);
 		request.asyncTaskEventListener = new TaskRequest.OnStatusesListenr(this);
 		StatuseTask = TaskRequest.InitAsyTask(request);
@@ -235,9 +235,9 @@ public class MainPhotoActivity extends BaseAcitvity implements ViewPager.OnPageC
 
 	// 获取缓存数据 应该写到子线程去
 	private void initPostion() {
-		browseCount[0] = PhotoSaveCount.getPostion(1, UILApplication.getCurrentGoddess().GoddessId, getUserId(), this);
-		browseCount[1] = PhotoSaveCount.getPostion(2, UILApplication.getCurrentGoddess().GoddessId, getUserId(), this);
-		browseCount[2] = PhotoSaveCount.getPostion(3, UILApplication.getCurrentGoddess().GoddessId, getUserId(), this);
+		browseCount[0] = PhotoSaveCount.getPostion(1, UILApplication.getCurrentGoddess().GoddessId, getLoginUserId(), this);
+		browseCount[1] = PhotoSaveCount.getPostion(2, UILApplication.getCurrentGoddess().GoddessId, getLoginUserId(), this);
+		browseCount[2] = PhotoSaveCount.getPostion(3, UILApplication.getCurrentGoddess().GoddessId, getLoginUserId(), this);
 	}
 
 	@Override
@@ -246,7 +246,7 @@ public class MainPhotoActivity extends BaseAcitvity implements ViewPager.OnPageC
 		MobclickAgent.onResume(this);
 		// A user ID different from the one seen at creation (after login, logout or an account
 		// switch) restarts the activity, so loading starts over for the new user.
-		if (userid != getUserId()) {
+		if (userid != getLoginUserId()) {
 			// 重新加载Activity
 			finish();
 			Intent i = new Intent(this, MainPhotoActivity.class);
@@ -348,7 +348,7 @@ public class MainPhotoActivity extends BaseAcitvity implements ViewPager.OnPageC
 			if (isLogin() && !mapSaveBrower.containsKey(String.valueOf(list.get(position).PhotoId))) {
 				// Example: goddess 7, user 42 and photo 1001 viewed at 5000 ms give
 				// "7,42,1001,5000|". The trailing bar separates the records once they are joined.
-				String url = UILApplication.getCurrentGoddess().GoddessId + "," + getUserId() + "," + list.get(position).PhotoId + "," + System.currentTimeMillis() + "|";
+				String url = UILApplication.getCurrentGoddess().GoddessId + "," + getLoginUserId() + "," + list.get(position).PhotoId + "," + System.currentTimeMillis() + "|";
 				mapSaveBrower.put(String.valueOf(list.get(position).PhotoId), url);
 			}
 			if (list.get(position).Title != null && list.get(position).Title.length() > 0) {
@@ -364,7 +364,7 @@ public class MainPhotoActivity extends BaseAcitvity implements ViewPager.OnPageC
 		// The position is remembered in memory and in preferences for the current category, even
 		// when it is the loader page index.
 		browseCount[GetNextviewCategoryID() - 1] = position;
-		PhotoSaveCount.savePostion(GetNextviewCategoryID(), UILApplication.getCurrentGoddess().GoddessId, getUserId(), position, this);
+		PhotoSaveCount.savePostion(GetNextviewCategoryID(), UILApplication.getCurrentGoddess().GoddessId, getLoginUserId(), position, this);
 		// On a photo page the counter is 1-based. On the loader page it shows the photo count
 		// instead: with 10 photos, position 10 shows "10 / count".
 		if (position < list.size()) {
@@ -776,7 +776,7 @@ public class MainPhotoActivity extends BaseAcitvity implements ViewPager.OnPageC
 		request.onAsyncTaskEventListener = this;
 		request.categoryID = String.valueOf(GetNextviewCategoryID());
 		request.requsetBeanInterface = new TaskRequest.PhotoCategoryRequset();
-		request.UserID = String.valueOf(getUserId());
+		request.UserID = String.valueOf(getLoginUserId());
 		request.showfla = showflag;
 		request.pageSize = 10;
 		// Paging continues after the last loaded photo: startSize is the number already loaded and
@@ -815,7 +815,7 @@ public class MainPhotoActivity extends BaseAcitvity implements ViewPager.OnPageC
 		request.onAsyncTaskEventListener = this;
 		request.categoryID = String.valueOf(categoryID);
 		request.requsetBeanInterface = new TaskRequest.PhotoCategoryRequset();
-		request.UserID = String.valueOf(getUserId());
+		request.UserID = String.valueOf(getLoginUserId());
 		request.startSize = 0;
 		request.goddessId = String.valueOf(UILApplication.getCurrentGoddess().GoddessId);// 传点女神的ID
 		// A cached total above one page loads everything in one request, so the saved browse
@@ -834,7 +834,7 @@ public class MainPhotoActivity extends BaseAcitvity implements ViewPager.OnPageC
 	/**
 	 * -1 stands for no logged-in user. onResume compares this value with the ID taken at creation.
 	 */
-	public static int getUserId() {
+	public static int getLoginUserId() {
 		int userId = -1;
 		if (UILApplication.getTicket() != null) {
 			userId = UILApplication.getTicket().UserId;
@@ -1177,7 +1177,7 @@ public class MainPhotoActivity extends BaseAcitvity implements ViewPager.OnPageC
 				request.requsetBeanInterface = new TaskRequest.CheckFavoriteRequset();
 				request.asyncTaskEventListener = new TaskRequest.OnFavoriteListenr(this);
 				request.PhotoID = String.valueOf(list.get(viewpager.getCurrentItem()).PhotoId);
-				request.userID = String.valueOf(getUserId());
+				request.userID = String.valueOf(getLoginUserId());
 				TaskRequest.InitAsyTask(request);
 			}
 		}
@@ -1261,7 +1261,7 @@ public class MainPhotoActivity extends BaseAcitvity implements ViewPager.OnPageC
 			request.onAsyncTaskEventListener = this;
 			request.requsetBeanInterface = new TaskRequest.BuyPhotoRequset();
 			request.count = count;
-			request.userId = getUserId();
+			request.userId = getLoginUserId();
 			request.categoryId = categoryId;
 			request.goddessId = UILApplication.getCurrentGoddess().GoddessId;
 			// startSize must be between 1 and list.size(). The purchase continues after the photo
@@ -1324,7 +1324,7 @@ public class MainPhotoActivity extends BaseAcitvity implements ViewPager.OnPageC
 					PhotoSaveCount.saveCount(photoStausesList.Statuses.get(i).CategoryId, UILApplication.getCurrentGoddess().GoddessId, photoStausesList.Statuses.get(i).Total, this);
 				} else if (photoStausesList.Statuses.get(i).CategoryId.equals(1)) {
 					DBSevice dbsevice = DBUtil.getDbSevice(this);
-					long countDb = dbsevice.getCountPhoto(getUserId(), photoStausesList.Statuses.get(i).CategoryId, UILApplication.getCurrentGoddess().GoddessId);
+					long countDb = dbsevice.getCountPhoto(getLoginUserId(), photoStausesList.Statuses.get(i).CategoryId, UILApplication.getCurrentGoddess().GoddessId);
 					int count_Local = PhotoSaveCount.getcount(photoStausesList.Statuses.get(i).CategoryId, UILApplication.getCurrentGoddess().GoddessId, this);
 					// For category 1, the local database count takes the place of BuyTotal in the
 					// check.

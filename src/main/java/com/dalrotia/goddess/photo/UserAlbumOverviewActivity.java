@@ -300,7 +300,7 @@ public class UserAlbumOverviewActivity extends BaseAcitvity implements View.OnCl
 					if (response.ResponseHTML.startsWith("{")) {
 						// 不是XML，则是JSON
 
-						ArraryPhoto arrary = Photo.parseJsonArrary(response.ResponseHTML);
+						Photo.Photos arrary = Photo.parseJsonArrary(response.ResponseHTML);
 						dataList = arrary.result;
 
 						if (dataList != null && dataList.size() > 0) {

@@ -100,6 +100,11 @@ public class Goddess extends BaseEntity implements Serializable {
 	public String IsLoveDingBants;
 
 	/**
+	 * @description 穿衣风格
+	 */
+	public String DressStyle;
+
+	/**
 	 * @description 爱裸睡
 	 */
 	public String IsLoveSleepNaked;

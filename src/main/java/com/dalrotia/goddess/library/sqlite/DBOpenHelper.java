@@ -7,7 +7,7 @@ import android.database.sqlite.SQLiteOpenHelper;
 public class DBOpenHelper extends SQLiteOpenHelper {
 
 	public DBOpenHelper(Context context) {
-		super(context, "ZbGoddess.db", null, 3);
+		super(context, "ZbGoddess.db", null, 4);
 	}
 
 	@Override
@@ -73,6 +73,7 @@ public class DBOpenHelper extends SQLiteOpenHelper {
 		sql = "CREATE INDEX Index_ChatLog_2 on ChatLog(LogId)";
 		db.execSQL(sql);
 		
+		CreatGoddessChatDatum(db);
 	}
 
 	@Override
@@ -87,6 +88,21 @@ public class DBOpenHelper extends SQLiteOpenHelper {
 		{
 			CreatDialogueId(database);
 		}
+		if(oldVersion <4)
+		{
+			CreatGoddessChatDatum(database);
+		}
+	}
+
+	//
+	// 女神聊天素材表, ChatKey: lobby/ROOM, IsRead: 0 未读出 1 已读出
+	//
+	private void CreatGoddessChatDatum(SQLiteDatabase database)
+	{
+		String sql = "CREATE TABLE GoddessChatDatum (DatumId INTEGER PRIMARY KEY AUTOINCREMENT, Role INTEGER, UserId INTEGER, PublishLogId INTEGER, MessageContent NVARCHAR(512), UserNick NVARCHAR(128), Icon NVARCHAR(128), MessageDate TIMESTAMP, MessageUrl NVARCHAR(512), GoddessId INTEGER, RoomID INTEGER, LogId INTEGER, ChatKey NVARCHAR(20), IsRead INTEGER DEFAULT 0)";
+		database.execSQL(sql);
+		sql = "CREATE INDEX Index_GoddessChatDatum_1 on GoddessChatDatum(GoddessId,ChatKey,IsRead,MessageDate)";
+		database.execSQL(sql);
 	}
 
 	private void CreatDialogueId(SQLiteDatabase database)

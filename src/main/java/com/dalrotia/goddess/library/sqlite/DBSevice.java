@@ -11,6 +11,7 @@ import android.util.Log;
 
 import com.dalrotia.goddess.library.entity.Album;
 import com.dalrotia.goddess.library.entity.ChatLog;
+import com.dalrotia.goddess.library.entity.GoddessChatDatum;
 import com.dalrotia.goddess.library.entity.MessageDialogue;
 import com.dalrotia.goddess.library.entity.Photo;
 
@@ -874,6 +875,45 @@ public class DBSevice
             dbOpenHelper.getWritableDatabase().update(TB_MESSAGE_DIALOGUE, values, "DialogueId=?", new String[]{String.valueOf(DialogueId)});
         }
 
+    }
+
+    /**
+     * 女神聊天素材: 取 userId(女神)在 key(lobby/ROOM)下 IsRead=flag 的最多 limit 条, 新的在前。
+     * flag 为 false 时取的是还没读出的, 取出后标为已读出, 下次不再返回。
+     */
+    public synchronized ArrayList<GoddessChatDatum> getGoddessChatDatumListKey(int userId, int limit, boolean flag, String key) {
+        ArrayList<GoddessChatDatum> datums = new ArrayList<GoddessChatDatum>();
+        ArrayList<String> ids = new ArrayList<String>();
+        SQLiteDatabase db = dbOpenHelper.getWritableDatabase();
+        Cursor cursor = db.query("GoddessChatDatum", null, "GoddessId=? AND ChatKey=? AND IsRead=?",
+                new String[]{String.valueOf(userId), key, flag ? "1" : "0"}, null, null, "MessageDate desc", String.valueOf(limit));
+        if (cursor != null) {
+            while (cursor.moveToNext()) {
+                GoddessChatDatum datum = new GoddessChatDatum();
+                datum.Role = cursor.getInt(cursor.getColumnIndex("Role"));
+                datum.UserId = cursor.getInt(cursor.getColumnIndex("UserId"));
+                datum.PublishLogId = cursor.getInt(cursor.getColumnIndex("PublishLogId"));
+                datum.MessageContent = cursor.getString(cursor.getColumnIndex("MessageContent"));
+                datum.UserNick = cursor.getString(cursor.getColumnIndex("UserNick"));
+                datum.Icon = cursor.getString(cursor.getColumnIndex("Icon"));
+                datum.MessageDate = cursor.getLong(cursor.getColumnIndex("MessageDate"));
+                datum.MessageUrl = cursor.getString(cursor.getColumnIndex("MessageUrl"));
+                datum.GoddessId = cursor.getInt(cursor.getColumnIndex("GoddessId"));
+                datum.RoomID = cursor.getInt(cursor.getColumnIndex("RoomID"));
+                datum.LogId = cursor.getInt(cursor.getColumnIndex("LogId"));
+                datums.add(datum);
+                ids.add(cursor.getString(cursor.getColumnIndex("DatumId")));
+            }
+            cursor.close();
+        }
+        if (!flag) {
+            ContentValues values = new ContentValues();
+            values.put("IsRead", 1);
+            for (String id : ids) {
+                db.update("GoddessChatDatum", values, "DatumId=?", new String[]{id});
+            }
+        }
+        return datums;
     }
 
 }

@@ -33,7 +33,7 @@ import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingProgressListener;
-import com.nostra13.universalimageloader.utils.DiscCacheUtils;
+import com.nostra13.universalimageloader.utils.DiskCacheUtils;
 import com.nostra13.universalimageloader.utils.StorageUtils;
 import com.dalrotia.goddess.library.UILApplication;
 import com.dalrotia.goddess.library.util.FileUtils;
@@ -395,7 +395,7 @@ public class MainCoverFragment extends Fragment implements View.OnClickListener 
 			initializeVideoView();
 		} else {
 			// The video is downloaded and stored through the image loader's disk cache.
-			File file = DiscCacheUtils.findInCache(UILApplication.getCurrentGoddess().VideoIntro, ImageLoader.getInstance().getDiskCache());
+			File file = DiskCacheUtils.findInCache(UILApplication.getCurrentGoddess().VideoIntro, ImageLoader.getInstance().getDiskCache());
 			if (file != null) {
 				initializeVideoView(file.getAbsolutePath());
 			} else {
@@ -421,7 +421,7 @@ public class MainCoverFragment extends Fragment implements View.OnClickListener 
 						// nothing is touched.
 						if (getActivity() != null) {
 							progressWheel.setVisibility(View.GONE);
-							File file = DiscCacheUtils.findInCache(UILApplication.getCurrentGoddess().VideoIntro, ImageLoader.getInstance().getDiskCache());
+							File file = DiskCacheUtils.findInCache(UILApplication.getCurrentGoddess().VideoIntro, ImageLoader.getInstance().getDiskCache());
 							if (file != null) {
 								DispalyViewVideo();
 							} else {

@@ -1,0 +1,30 @@
+package com.dalrotia.goddess.photo.viewpager;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.MotionEvent;
+
+/**
+ * 放PhotoView的ViewPager：多点缩放时ViewPager的onInterceptTouchEvent可能抛出IllegalArgumentException
+ * (pointerIndex out of range)，这里吞掉该异常，不拦截这次事件
+ */
+public class HackyViewPager extends JazzyViewPager {
+
+	public HackyViewPager(Context context) {
+		super(context);
+	}
+
+	public HackyViewPager(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+
+	@Override
+	public boolean onInterceptTouchEvent(MotionEvent ev) {
+		try {
+			return super.onInterceptTouchEvent(ev);
+		} catch (IllegalArgumentException e) {
+			e.printStackTrace();
+			return false;
+		}
+	}
+}

@@ -1,0 +1,119 @@
+package com.dalrotia.goddess;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.dalrotia.goddess.library.UILApplication;
+import com.dalrotia.goddess.library.entity.UserInfo;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import stubserver.StubServer;
+
+/**
+ * Base of the tests that run the app against the stub API server: a fresh server on a free port
+ * for each test, the app's process-wide statics cleared, and helpers to start screens the way the
+ * app does and to wait for its background work.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+	protected StubServer server;
+
+	@Before
+	public void startServer() throws Exception {
+		for (String name : new String[] { "currentGoddess", "ticket", "giftSet", "umengConfig", "onlineConfig", "deviceId" }) {
+			Field field = UILApplication.class.getDeclaredField(name);
+			field.setAccessible(true);
+			field.set(null, null);
+		}
+		server = new StubServer(Integer.getInteger("stub.port", 0)).begin();
+	}
+
+	@After
+	public void stopServer() {
+		server.stop();
+	}
+
+	protected static Context app() {
+		return RuntimeEnvironment.getApplication();
+	}
+
+	/** Runs the main looper until the condition holds (10 s at most). */
+	protected static void waitUntil(Callable<Boolean> condition) throws Exception {
+		for (int i = 0; i < 500; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.call()) return;
+			Thread.sleep(20);
+		}
+		throw new AssertionError("timed out waiting");
+	}
+
+	protected static void idleFor(long millis) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+	}
+
+	/** Starts the screen that the activity started last, as the system would (implicit intents resolved through the manifest). */
+	@SuppressWarnings("unchecked")
+	protected static <T extends Activity> T next(Activity from) throws Exception {
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		assertTrue("no activity was started", intent != null);
+		String name;
+		if (intent.getComponent() != null) {
+			name = intent.getComponent().getClassName();
+		} else {
+			ResolveInfo info = app().getPackageManager().resolveActivity(intent, 0);
+			assertTrue("nothing handles " + intent, info != null);
+			name = info.activityInfo.name;
+		}
+		return (T) Robolectric.buildActivity((Class<T>) Class.forName(name), intent).setup().get();
+	}
+
+	/** Launches the app from its launcher (guide already seen) and returns the screen the splash opens. */
+	protected static <T extends Activity> T launchToHome() throws Exception {
+		app().getSharedPreferences("main_guide", 0).edit().putBoolean("guide_flag", false).commit();
+		Intent intent = app().getPackageManager().getLaunchIntentForPackage(app().getPackageName());
+		@SuppressWarnings("unchecked")
+		Activity welcome = Robolectric.buildActivity((Class<Activity>) Class.forName(intent.getComponent().getClassName()), intent).setup().get();
+		for (int i = 0; i < 200 && shadowOf(welcome).peekNextStartedActivity() == null; i++) {
+			Thread.sleep(10);
+			idleFor(100);
+		}
+		return next(welcome);
+	}
+
+	/** Logs the user in as the app stores a login: the ticket from the server's /get_userinfo. */
+	protected void loginAs(int userId) throws Exception {
+		UILApplication.setTicket(UserInfo.parseJson(server.data.info(userId).toString()));
+	}
+
+	/** The texts of the visible TextViews below a view, in layout order. */
+	public static List<String> texts(View view) {
+		List<String> result = new ArrayList<String>();
+		if (view.getVisibility() != View.VISIBLE) return result;
+		if (view instanceof TextView && ((TextView) view).getText().length() > 0) result.add(((TextView) view).getText().toString());
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) result.addAll(texts(((ViewGroup) view).getChildAt(i)));
+		}
+		return result;
+	}
+}

@@ -1,0 +1,14 @@
+/*
+ * Stand-in for the Umeng social SDK (a sign-in and share service, not served by any registry):
+ * the content shared to WeChat moments.
+ */
+package com.umeng.socialize.media;
+
+import com.umeng.socialize.bean.SHARE_MEDIA;
+
+public class CircleShareContent extends BaseShareContent {
+	@Override
+	public SHARE_MEDIA getTargetPlatform() {
+		return SHARE_MEDIA.WEIXIN_CIRCLE;
+	}
+}
