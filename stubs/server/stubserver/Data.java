@@ -154,6 +154,7 @@ public class Data {
 
 	/** The file served for a path under /s/ that is not stored: a user's icon falls back to the default one. */
 	File fallbackFile(String path, File filesDir) {
+		if (path.startsWith("/s/icon/lg/") || path.startsWith("/s/icon/lu/")) return new File(filesDir, path.substring(3, 10) + ".png");
 		if (path.startsWith("/s/icon/u/")) {
 			String[] parts = path.split("/");
 			String id = parts[parts.length - 1].replaceAll("\\D.*", "");

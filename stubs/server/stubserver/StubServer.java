@@ -13,7 +13,6 @@ import com.google.gson.GsonBuilder;
 
 import fi.iki.elonen.NanoHTTPD;
 
-import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -28,6 +27,9 @@ import java.util.TreeMap;
 public class StubServer extends NanoHTTPD {
 	/** The request signing secret; the native stand-in hands the app the same one. */
 	public static final String SECRET = "local-stub-signing-secret";
+
+	/** The secret this server checks signs with; a test may set another to see requests refused. */
+	public volatile String secret = SECRET;
 
 	public static final Gson GSON = new GsonBuilder().serializeNulls().create();
 
@@ -160,7 +162,7 @@ public class StubServer extends NanoHTTPD {
 			}
 			Api api = apis.get(path);
 			if (api == null) return json(404, error(404, "没有这个接口" + path));
-			if (!path.startsWith("/jpush/") && !path.startsWith("/umeng_fb/") && !signed(params)) {
+			if (!path.startsWith("/jpush/") && !path.startsWith("/umeng_fb/") && !signed(params, secret)) {
 				return json(200, error(403, "签名错误"));
 			}
 			Object body;
@@ -188,7 +190,7 @@ public class StubServer extends NanoHTTPD {
 	}
 
 	/** Checks sign = upper MD5(secret + sorted lower(key)+value... + secret) over all other fields. */
-	static boolean signed(Map<String, String> params) {
+	static boolean signed(Map<String, String> params, String secret) {
 		String sign = params.get("sign");
 		if (sign == null) return false;
 		TreeMap<String, String> sorted = new TreeMap<String, String>();
@@ -197,7 +199,7 @@ public class StubServer extends NanoHTTPD {
 		}
 		StringBuilder query = new StringBuilder();
 		for (Map.Entry<String, String> p : sorted.entrySet()) query.append(p.getKey()).append(p.getValue());
-		return sign.equals(md5(SECRET + query + SECRET).toUpperCase());
+		return sign.equals(md5(secret + query + secret).toUpperCase());
 	}
 
 	public static String md5(String text) {
@@ -228,10 +230,6 @@ public class StubServer extends NanoHTTPD {
 		String name = System.nanoTime() + suffix;
 		Files.move(upload.toPath(), new File(uploadDir, name).toPath(), StandardCopyOption.REPLACE_EXISTING);
 		return "/s/up/" + name;
-	}
-
-	static Response text(String body) {
-		return newFixedLengthResponse(Response.Status.OK, "text/plain", new ByteArrayInputStream(body.getBytes(StandardCharsets.UTF_8)), body.getBytes(StandardCharsets.UTF_8).length);
 	}
 
 	public static void main(String[] args) throws Exception {

@@ -52,6 +52,8 @@ public abstract class AppTest {
 	@After
 	public void stopServer() {
 		server.stop();
+		// nineoldandroids keeps running animations (the screens' endless ones) in statics of the main thread
+		com.nineoldandroids.animation.ValueAnimator.clearAllAnimations();
 	}
 
 	protected static Context app() {

@@ -228,7 +228,7 @@ public class HomeActivity extends FragmentActivity implements View.OnClickListen
 				@Override
 				public void run() {
 					if (UILApplication.getTicket() != null) {
-						if (UILApplication.getTicket().Platform.equals("qq")) {
+						if ("qq".equals(UILApplication.getTicket().Platform)) {
 							PostToken.PostToken(HomeActivity.this);
 						}
 					}
