@@ -33,6 +33,14 @@ public class Data {
 	/** VIP level per "userId:goddessId". */
 	public final Map<String, Integer> vips = new HashMap<String, Integer>();
 	public final List<String> deviceLogs = new ArrayList<String>();
+	/** Gifts given, newest first, as the app's GiftGiving reads them. */
+	public final List<JsonObject> giftGivings = new ArrayList<JsonObject>();
+	/** Rewards (tips), newest first, as the app's Reward reads them. */
+	public final List<JsonObject> rewards = new ArrayList<JsonObject>();
+	/** What users spent coins on, newest first, as the app's BuyLog reads them. */
+	public final List<JsonObject> buyLogs = new ArrayList<JsonObject>();
+	/** What goddesses earned, oldest first: GoddessId, UserId, ShenDou, Type (as BuyLog's), Intro, CreateTime. */
+	public final List<JsonObject> earnings = new ArrayList<JsonObject>();
 	public final long started = System.currentTimeMillis();
 	private int nextId = 1000;
 
@@ -81,6 +89,50 @@ public class Data {
 
 	public static void add(JsonObject o, String key, int amount) {
 		o.addProperty(key, num(o, key) + amount);
+	}
+
+	/**
+	 * Takes coins from a user for something bought (type as the app's BuyLog: 1 reward, 2 gift,
+	 * 3 photo, 4 room, 6 other) and records it in the buy log; code 600 when the user has too few.
+	 *
+	 * @return the user's balance after the charge
+	 */
+	public int charge(int userId, int money, int type, Integer goddessId, Integer targetId, String intro) throws StubServer.Refusal {
+		JsonObject user = user(userId);
+		if (num(user, "Money") < money) throw new StubServer.Refusal(600, "您的神币不足，请先充值");
+		add(user, "Money", -money);
+		add(user, "Expenditure", money);
+		JsonObject log = new JsonObject();
+		log.addProperty("LogId", nextId());
+		log.addProperty("Type", type);
+		log.addProperty("GoddessId", goddessId);
+		log.addProperty("GoddessIcon", goddessId == null || !users.containsKey(goddessId) ? null : server.url(str(users.get(goddessId), "UserIcon")));
+		log.addProperty("TargetId", targetId);
+		log.addProperty("UserId", userId);
+		log.addProperty("UserNick", str(user, "UserNick"));
+		log.addProperty("Intro", intro);
+		log.addProperty("Money", money);
+		log.addProperty("PayTime", System.currentTimeMillis());
+		buyLogs.add(0, log);
+		return num(user, "Money");
+	}
+
+	/** Credits a goddess with what a user spent on her (1 coin = 1 ShenDou), for her earnings and ranks. */
+	public void earn(int goddessId, int userId, int shenDou, int type, String intro) throws StubServer.Refusal {
+		add(goddess(goddessId), "ShenDou", shenDou);
+		add(user(goddessId), "Charm", shenDou);
+		JsonObject earning = new JsonObject();
+		earning.addProperty("GoddessId", goddessId);
+		earning.addProperty("UserId", userId);
+		earning.addProperty("ShenDou", shenDou);
+		earning.addProperty("Type", type);
+		earning.addProperty("Intro", intro);
+		earning.addProperty("CreateTime", System.currentTimeMillis());
+		earnings.add(earning);
+	}
+
+	public void setVip(int userId, int goddessId, int vip) {
+		vips.put(userId + ":" + goddessId, vip);
 	}
 
 	/** A user as the app's UserInfo reads it: no password, absolute icon URLs, the VIP flag for the current goddess. */

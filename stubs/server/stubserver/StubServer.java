@@ -112,6 +112,13 @@ public class StubServer extends NanoHTTPD {
 		uploadDir = Files.createTempDirectory("stub-uploads").toFile();
 		data = Data.load(new File(System.getProperty("stub.seed", "stubs/server/seed.json")), this);
 		home = new HomeApi(this);
+		new AccountApi(this);
+		new GoddessApi(this);
+		new PhotoApi(this);
+		new ChatApi(this);
+		new GiftApi(this);
+		new PayApi(this);
+		new SettingApi(this);
 	}
 
 	public void api(String path, Api api) {

@@ -10,10 +10,13 @@ import android.content.pm.ResolveInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dalrotia.goddess.library.UILApplication;
+import com.dalrotia.goddess.library.entity.Goddess;
 import com.dalrotia.goddess.library.entity.UserInfo;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -101,6 +104,48 @@ public abstract class AppTest {
 			idleFor(100);
 		}
 		return next(welcome);
+	}
+
+	/** Launches the app, waits for the home list, taps the goddess with this id and returns her page (MainActivity). */
+	protected static <T extends Activity> T openGoddess(final int goddessId) throws Exception {
+		final Activity home = launchToHome();
+		waitUntil(() -> position(home, goddessId) >= 0);
+		ListView list = homeList(home);
+		int position = position(home, goddessId);
+		list.performItemClick(null, position, position);
+		return next(home);
+	}
+
+	protected static ListView homeList(Activity home) {
+		return ((PullToRefreshListView) home.findViewById(com.dalrotia.goddess.main.R.id.main_refresh_list)).getRefreshableView();
+	}
+
+	/** The goddesses the home list shows, in order. */
+	protected static List<Goddess> shown(Activity home) {
+		List<Goddess> result = new ArrayList<Goddess>();
+		ListView list = homeList(home);
+		for (int i = list.getHeaderViewsCount(); list.getAdapter() != null && i < list.getAdapter().getCount(); i++) result.add((Goddess) list.getAdapter().getItem(i));
+		return result;
+	}
+
+	private static int position(Activity home, int goddessId) {
+		ListView list = homeList(home);
+		for (int i = list.getHeaderViewsCount(); list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+			if (((Goddess) list.getAdapter().getItem(i)).GoddessId == goddessId) return i;
+		}
+		return -1;
+	}
+
+	/** The first view below this one whose tag is the given string. */
+	public static View withTag(View view, String tag) {
+		if (tag.equals(view.getTag())) return view;
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				View found = withTag(((ViewGroup) view).getChildAt(i), tag);
+				if (found != null) return found;
+			}
+		}
+		return null;
 	}
 
 	/** Logs the user in as the app stores a login: the ticket from the server's /get_userinfo. */

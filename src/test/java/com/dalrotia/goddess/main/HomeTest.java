@@ -5,8 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dalrotia.goddess.AppTest;
@@ -14,7 +12,6 @@ import com.dalrotia.goddess.chat.CatMainFragmentActivity;
 import com.dalrotia.goddess.library.UILApplication;
 import com.dalrotia.goddess.library.entity.Goddess;
 import com.dalrotia.goddess.photo.MainPhotoActivity;
-import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
@@ -24,41 +21,6 @@ import java.util.List;
 
 /** The home list of goddesses and the current goddess's page (MainActivity) with its arc menu. */
 public class HomeTest extends AppTest {
-
-	static ListView list(HomeActivity home) {
-		return ((PullToRefreshListView) home.findViewById(R.id.main_refresh_list)).getRefreshableView();
-	}
-
-	/** The goddesses the home list shows, in order. */
-	static List<Goddess> shown(HomeActivity home) {
-		List<Goddess> result = new ArrayList<Goddess>();
-		ListView list = list(home);
-		for (int i = list.getHeaderViewsCount(); i < list.getAdapter().getCount(); i++) result.add((Goddess) list.getAdapter().getItem(i));
-		return result;
-	}
-
-	static View withTag(View view, String tag) {
-		if (tag.equals(view.getTag())) return view;
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				View found = withTag(((ViewGroup) view).getChildAt(i), tag);
-				if (found != null) return found;
-			}
-		}
-		return null;
-	}
-
-	/** Taps the home row of the goddess with this id and returns the screen it opens. */
-	static MainActivity open(HomeActivity home, int goddessId) throws Exception {
-		ListView list = list(home);
-		for (int i = list.getHeaderViewsCount(); i < list.getAdapter().getCount(); i++) {
-			if (((Goddess) list.getAdapter().getItem(i)).GoddessId == goddessId) {
-				list.performItemClick(null, i, i);
-				return next(home);
-			}
-		}
-		throw new AssertionError("goddess " + goddessId + " not listed");
-	}
 
 	@Test
 	public void homeListsTheServersGoddesses() throws Exception {
@@ -88,9 +50,7 @@ public class HomeTest extends AppTest {
 
 	@Test
 	public void tappingAGoddessShowsHerPageWhoseArcMenuOpensScreens() throws Exception {
-		final HomeActivity home = launchToHome();
-		waitUntil(() -> shown(home).size() == server.data.goddesses.size());
-		MainActivity main = open(home, 2);
+		MainActivity main = openGoddess(2);
 		assertEquals(2, (int) UILApplication.getCurrentGoddess().GoddessId);
 		assertEquals("小雨", ((TextView) main.findViewById(R.id.labNick)).getText().toString());
 		assertEquals(3, ((android.support.v4.view.ViewPager) main.findViewById(R.id.viewPager1)).getAdapter().getCount());
