@@ -116,6 +116,7 @@ public class StubServer extends NanoHTTPD {
 		new GoddessApi(this);
 		new PhotoApi(this);
 		new ChatApi(this);
+		new PrivateApi(this);
 		new GiftApi(this);
 		new PayApi(this);
 		new SettingApi(this);
