@@ -285,7 +285,7 @@ public class UILApplication extends Application
 			spe.putString("Ticket", ticket.toJson());
 		}
 
-		if (getTicket() != null) getTicket().Vip = SharedPreferencesUtils.GetUserIsGoddessVip(instance, "" + getCurrentGoddess().GoddessId, "" + getTicket().UserId);
+		if (ticket != null) getTicket().Vip = SharedPreferencesUtils.GetUserIsGoddessVip(instance, "" + getCurrentGoddess().GoddessId, "" + getTicket().UserId);
 
 		spe.commit();
 	}
