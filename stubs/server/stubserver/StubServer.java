@@ -162,6 +162,11 @@ public class StubServer extends NanoHTTPD {
 			Call call = new Call(path, params);
 			for (Map.Entry<String, String> f : tmp.entrySet()) {
 				if (f.getKey().equals("postData")) continue;
+				// a multipart part without a file name is a form field (NanoHTTPD keeps any part with a Content-Type as a file)
+				if (params.get(f.getKey()) == null) {
+					params.put(f.getKey(), new String(Files.readAllBytes(new File(f.getValue()).toPath()), StandardCharsets.UTF_8));
+					continue;
+				}
 				File copy = new File(uploadDir, System.nanoTime() + "-" + f.getKey());
 				Files.copy(new File(f.getValue()).toPath(), copy.toPath(), StandardCopyOption.REPLACE_EXISTING);
 				call.files.put(f.getKey(), copy);

@@ -161,9 +161,9 @@ public class TaskLoginDialog extends Dialog implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		// OK only closes the dialog. It does not send a claim.
+		// OK claims today's reward; the dialog closes once the server grants it.
 		if (v.getId() == R.id.btnOK) {
-			dismiss();
+			PostTask(getContext());
 		}
 
 	}
