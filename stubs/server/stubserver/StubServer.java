@@ -102,7 +102,10 @@ public class StubServer extends NanoHTTPD {
 	public final Data data;
 	public final Pushes pushes = new Pushes();
 	final HomeApi home;
+	public final PayApi pay;
 	private final Map<String, Api> apis = new HashMap<String, Api>();
+	/** Paths that a WebView opens: not signed, their handler's String answered as an HTML page. */
+	public final java.util.Set<String> pages = new java.util.HashSet<String>();
 	private final File filesDir;
 	final File uploadDir;
 
@@ -118,7 +121,7 @@ public class StubServer extends NanoHTTPD {
 		new ChatApi(this);
 		new PrivateApi(this);
 		new GiftApi(this);
-		new PayApi(this);
+		pay = new PayApi(this);
 		new SettingApi(this);
 	}
 
@@ -170,13 +173,14 @@ public class StubServer extends NanoHTTPD {
 			}
 			Api api = apis.get(path);
 			if (api == null) return json(404, error(404, "没有这个接口" + path));
-			if (!path.startsWith("/jpush/") && !path.startsWith("/umeng_fb/") && !signed(params, secret)) {
+			if (!path.startsWith("/jpush/") && !path.startsWith("/umeng_fb/") && !pages.contains(path) && !signed(params, secret)) {
 				return json(200, error(403, "签名错误"));
 			}
 			Object body;
 			synchronized (data) {
 				body = api.handle(call);
 			}
+			if (pages.contains(path)) return newFixedLengthResponse(Response.Status.OK, "text/html; charset=UTF-8", (String) body);
 			return json(200, body == null ? "" : body instanceof String ? (String) body : GSON.toJson(body));
 		} catch (Refusal r) {
 			return json(200, error(r.code, r.getMessage()));

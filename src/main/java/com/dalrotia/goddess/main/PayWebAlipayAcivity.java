@@ -62,7 +62,7 @@ public class PayWebAlipayAcivity extends Activity implements View.OnClickListene
 			}
 		});
 		
-		webView.loadUrl("https://ns.paysite.example/prepare_charge.php?method=alipaywap&userId="+UILApplication.getTicket().UserId+"&amount="+Money);
+		webView.loadUrl("http://" + UILApplication.getWebServerHost() + "/prepare_charge.php?method=alipaywap&userId="+UILApplication.getTicket().UserId+"&amount="+Money);
 	}
 
 	@Override
