@@ -104,7 +104,10 @@ class HomeApi {
 		});
 		s.api("/get_app_settings", new StubServer.Api() {
 			public Object handle(Call c) {
-				return d.seed.getAsJsonObject("appSettings");
+				JsonObject settings = d.seed.getAsJsonObject("appSettings").deepCopy();
+				// HasBuyPhoto: the user bought photos of this goddess (buy log type 3)
+				for (JsonObject log : d.buyLogs) if (Data.num(log, "Type") == 3 && Data.num(log, "UserId") == c.num("userId", 0) && Data.num(log, "GoddessId") == c.num("goddessId", 0)) settings.addProperty("HasBuyPhoto", true);
+				return settings;
 			}
 		});
 		s.api("/post_device_log", new StubServer.Api() {

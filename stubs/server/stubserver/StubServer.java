@@ -102,6 +102,7 @@ public class StubServer extends NanoHTTPD {
 	public final Data data;
 	public final Pushes pushes = new Pushes();
 	final HomeApi home;
+	public final PhotoApi photo;
 	private final Map<String, Api> apis = new HashMap<String, Api>();
 	private final File filesDir;
 	final File uploadDir;
@@ -114,7 +115,7 @@ public class StubServer extends NanoHTTPD {
 		home = new HomeApi(this);
 		new AccountApi(this);
 		new GoddessApi(this);
-		new PhotoApi(this);
+		photo = new PhotoApi(this);
 		new ChatApi(this);
 		new PrivateApi(this);
 		new GiftApi(this);

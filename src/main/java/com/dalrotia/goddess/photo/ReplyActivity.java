@@ -106,7 +106,7 @@ public class ReplyActivity extends BaseAcitvity implements TaskMainDataListener 
 			public void onClick(View arg0) {
 				Intent intent = new Intent(
 						"com.dalrotia.goddess.goddessshow");
-				intent.putExtra("UserId",
+				intent.putExtra("GoddessId",
 						UILApplication.getCurrentGoddess().GoddessId);
 
 				startActivity(intent);

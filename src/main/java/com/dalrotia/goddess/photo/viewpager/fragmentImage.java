@@ -149,6 +149,7 @@ public class fragmentImage extends Fragment implements
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		View v=inflater.inflate(R.layout.photo_image_fragment, null, false); 
+		MengYes=getArguments().getBoolean("MengYes", false);
 		linearLayout=(LinearLayout) v.findViewById(R.id.photo_Meng);
 		imageView =(PhotoView) v.findViewById(R.id.photo_image_fragment_image_id);
 		imageView2=(ImageView) v.findViewById(R.id.photo_image_frament_image_icon);

@@ -313,7 +313,7 @@ public class viewPageLoder extends Fragment implements OnClickListener{
 										
 										confirmDialogTitleMesage = new ConfirmDialogTitleMesage(
 												getActivity(), "购买照片提示", 
-												  String.format(getString(R.string.buy_bathingbeauty_photo_hint), viewPagerloderInterface.GetOnlineConfig().Item100.PhotoNums),
+												  String.format(getString(R.string.buy_bathingbeauty_photo_hint), viewPagerloderInterface.GetOnlineConfig().Item102.PhotoNums),
 												new OnClickListener() {
 
 													@Override
@@ -333,7 +333,7 @@ public class viewPageLoder extends Fragment implements OnClickListener{
 									}else if(viewPagerloderInterface.getNext()==2){
 										confirmDialogTitleMesage = new ConfirmDialogTitleMesage(
 												getActivity(), "购买照片提示", 
-												  String.format(getString(R.string.buy_private_photo_hint),viewPagerloderInterface.GetOnlineConfig().Item100.PhotoNums),
+												  String.format(getString(R.string.buy_private_photo_hint),viewPagerloderInterface.GetOnlineConfig().Item101.PhotoNums),
 												new OnClickListener() {
 
 													@Override
