@@ -377,7 +377,7 @@ public class PhotoApi {
 	}
 
 	/** A photo as the app reads it: absolute image URLs, and the order (purchase or favourite) it was listed by. */
-	JsonObject out(JsonObject photo, Integer orderId) {
+	public JsonObject out(JsonObject photo, Integer orderId) {
 		JsonObject out = photo.deepCopy();
 		for (String key : new String[] { "Url", "Thumb", "HdImage" }) out.addProperty(key, s.url(Data.str(photo, key)));
 		out.addProperty("OrderId", orderId == null ? Data.num(photo, "PhotoId") : orderId);
