@@ -163,6 +163,11 @@ public class StubServer extends NanoHTTPD {
 			Call call = new Call(path, params);
 			for (Map.Entry<String, String> f : tmp.entrySet()) {
 				if (f.getKey().equals("postData")) continue;
+				if (params.get(f.getKey()) == null) {
+					// a text field with a Content-Type of its own (the app's multipart sends them so): NanoHTTPD keeps it as a file without a name
+					params.put(f.getKey(), new String(Files.readAllBytes(new File(f.getValue()).toPath()), StandardCharsets.UTF_8));
+					continue;
+				}
 				File copy = new File(uploadDir, System.nanoTime() + "-" + f.getKey());
 				Files.copy(new File(f.getValue()).toPath(), copy.toPath(), StandardCopyOption.REPLACE_EXISTING);
 				call.files.put(f.getKey(), copy);
