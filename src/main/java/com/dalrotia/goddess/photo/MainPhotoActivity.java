@@ -457,7 +457,7 @@ public class MainPhotoActivity extends BaseAcitvity implements ViewPager.OnPageC
 		}
 		// The file name hashes the URL plus the current time, so downloading the same photo twice
 		// creates two files. The title hashes the URL alone.
-		request.setDestinationInExternalPublicDir("/WoBuShiNvShen/", new Md5FileNameGenerator().generate(url + System.currentTimeMillis()) + ".jpg");
+		request.setDestinationInExternalPublicDir(Environment.DIRECTORY_PICTURES, "/WoBuShiNvShen/" + new Md5FileNameGenerator().generate(url + System.currentTimeMillis()) + ".jpg");
 		request.setTitle(new Md5FileNameGenerator().generate(url));
 		downloadManager.enqueue(request);
 	}

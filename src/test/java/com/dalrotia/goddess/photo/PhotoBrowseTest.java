@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.DownloadManager;
+import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.widget.AbsListView;
@@ -17,6 +19,9 @@ import com.google.gson.JsonObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import com.umeng.socialize.controller.UMSocialService;
 
 import java.util.List;
 
@@ -99,5 +104,34 @@ public class PhotoBrowseTest extends PhotoAppTest {
 		Intent none = new Intent(app(), OthersPhotoactivity.class).putExtra("userId", 101).putExtra("title", "小明");
 		final OthersPhotoactivity empty = Robolectric.buildActivity(OthersPhotoactivity.class, none).setup().get();
 		waitUntil(() -> empty.findViewById(R.id.photo_over_gride_empty).getVisibility() == View.VISIBLE);
+	}
+
+	@Test
+	public void theMenuDownloadsAndShares() throws Exception {
+		openAs(1, 100);
+		final MainPhotoActivity photo = photos().get();
+		waitUntil(() -> photo.GetCount() == 1);
+		// private photos: no download before some are bought
+		menu(photo, R.id.Button02);
+		assertEquals("请够买私房照后下载", ShadowToast.getTextOfLatestToast());
+
+		photo.findViewById(R.id.photop_main_btnCategory3).performClick();
+		waitUntil(() -> photo.GetCount() == 12);
+		pager(photo).setCurrentItem(2);
+		JsonObject shown = server.photo.category(1, 1).get(2);
+		// (menu "设为壁纸" is left out: Robolectric's WallpaperManager shadow can't load on SDK 35)
+		menu(photo, R.id.Button02);
+		DownloadManager downloads = (DownloadManager) app().getSystemService(Context.DOWNLOAD_SERVICE);
+		assertEquals(1, shadowOf(downloads).getRequestCount());
+
+		int before = UMSocialService.shared.size();
+		menu(photo, R.id.Button03);
+		waitUntil(() -> UMSocialService.shared.size() > before);
+		assertTrue(UMSocialService.shared.get(before).contains("goddessId=1&photoId=" + shown.get("PhotoId").getAsInt()));
+	}
+
+	private static void menu(MainPhotoActivity photo, int item) {
+		photo.findViewById(R.id.photop_main_btnMore).performClick();
+		shadowOf((Application) app()).getLatestPopupWindow().getContentView().findViewById(item).performClick();
 	}
 }
