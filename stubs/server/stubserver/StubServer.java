@@ -103,6 +103,7 @@ public class StubServer extends NanoHTTPD {
 	public final Pushes pushes = new Pushes();
 	final HomeApi home;
 	public final PayApi pay;
+	public final PhotoApi photo;
 	private final Map<String, Api> apis = new HashMap<String, Api>();
 	/** Paths that a WebView opens: not signed, their handler's String answered as an HTML page. */
 	public final java.util.Set<String> pages = new java.util.HashSet<String>();
@@ -117,7 +118,7 @@ public class StubServer extends NanoHTTPD {
 		home = new HomeApi(this);
 		new AccountApi(this);
 		new GoddessApi(this);
-		new PhotoApi(this);
+		photo = new PhotoApi(this);
 		new ChatApi(this);
 		new PrivateApi(this);
 		new GiftApi(this);
