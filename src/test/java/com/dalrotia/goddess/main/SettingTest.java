@@ -196,9 +196,9 @@ public class SettingTest extends AppTest {
 		server.data.seed.getAsJsonObject("version").addProperty("VersionCode", "2");
 		server.data.seed.getAsJsonObject("version").addProperty("VersionName", "1.1");
 		setting.findViewById(R.id.btnVersion).performClick();
-		waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
-		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-		assertEquals(setting.getString(R.string.setting_version_foundnew) + "1.1", shadowOf(dialog).getTitle().toString());
+		// the wait dialog (a ProgressDialog) comes first; the update dialog replaces it when the answer is in
+		waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+				&& (setting.getString(R.string.setting_version_foundnew) + "1.1").equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle())));
 		confirm();
 		Intent update = shadowOf(setting).getNextStartedService();
 		assertEquals(DownloadService.ACTION_UPDATE, update.getAction());
