@@ -159,6 +159,7 @@ class HomeApi {
 					JsonObject t = daily.get(i).getAsJsonObject();
 					if (Data.num(t, "TaskId") == taskId && streak != null && i <= (streak[0] - 1) % daily.size()) task = t;
 				}
+				if (task == null) task = GoddessApi.newUserTask(d, userId, taskId);
 				if (task == null) throw new Refusal(404, "任务未完成");
 				if (claimed(userId).contains(taskId)) throw new Refusal(409, "奖励已领取");
 				claimed(userId).add(taskId);

@@ -141,6 +141,8 @@ public class StubServer extends NanoHTTPD {
 		start(NanoHTTPD.SOCKET_READ_TIMEOUT, true);
 		System.setProperty("umeng.WebServerHost", host());
 		System.setProperty("umeng.WebServerImage", host());
+		System.setProperty("umeng.GoddessLevelIntroduction", url("/s/help/goddess_level.html"));
+		System.setProperty("umeng.FansLevelIntroduction", url("/s/help/fans_level.html"));
 		return this;
 	}
 

@@ -89,7 +89,7 @@ public class ClaimCoinAdapter extends BaseAdapter implements View.OnClickListene
 		viewHold.btnClaim.setTag(position);
 		// 任务已完成，并且可以领取奠币
 		if (arrayList.get(position).TaskProgress == 1
-				&& arrayList.get(position).Isclaim == 1) {
+				&& arrayList.get(position).Isclaim == 0) {
 			viewHold.Content.setTextColor(Color.rgb(153, 153, 153));
 			viewHold.btnClaim.setClickable(true);
 			viewHold.btnClaim.setVisibility(View.VISIBLE);

@@ -102,10 +102,9 @@ public class GoddessRankFragment extends Fragment {
 		pullToRefreshListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
 			@Override
 			public void onRefresh(PullToRefreshBase<ListView> refreshView) {
-				// Passes the same start id that onFooterRefresh uses when no rank is loaded yet.
-				// Because the value is positive, OnPostExecute takes its append path rather than
-				// the lastId <= 0 replace path.
-				loadData(Integer.MAX_VALUE);
+				// Start id 0 reloads the first page: OnPostExecute's lastId <= 0 path replaces the
+				// list and its cache.
+				loadData(0);
 			}
 		});
 		pullToRefreshListView.onRefreshComplete();

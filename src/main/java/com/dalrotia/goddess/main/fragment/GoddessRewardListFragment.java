@@ -315,7 +315,7 @@ public class GoddessRewardListFragment extends Fragment implements
 				UILApplication.getWebServerHost());
 		RequestPacket request = new RequestPacket();
 		request.api = "/get_reward_list";
-		request.addArgument("goddessId", UILApplication.getCurrentGoddess().GoddessId);
+		request.addArgument("goddessId", UILApplication.getTicket().UserId);
 		request.addArgument("startId", startId);
 		request.addArgument("pageSize", PAGE_SIZE);
 
@@ -386,7 +386,7 @@ public class GoddessRewardListFragment extends Fragment implements
 		RequestPacket request = new RequestPacket();
 		request.api = "/reply_reward";
 		request.addArgument("rewardId", rewardId);
-		request.addArgument("goddessId", UILApplication.getCurrentGoddess().GoddessId);
+		request.addArgument("goddessId", UILApplication.getTicket().UserId);
 		request.addArgument("reply", reply);
 
 		taskSubmit.setOnAsyncTaskListener(new OnAsyncTaskEventListener() {
@@ -400,7 +400,7 @@ public class GoddessRewardListFragment extends Fragment implements
 					} else {
 						if (dataList != null) {
 							for (int i = 0; i < dataList.size(); i++) {
-								if (dataList.get(i).RewardId == rewardId) {
+								if (rewardId.equals(dataList.get(i).RewardId)) {
 									dataList.get(i).Reply = reply;
 									// The reply is written into the local row so it shows at once
 									// and its reply button hides, with no reload.
