@@ -42,7 +42,8 @@ public class PullToRefreshListView extends PullToRefreshBase<ListView> {
 		if (listView.getChildCount() == 0) {
 			return true;
 		}
-		return listView.getFirstVisiblePosition() == 0
+		// the empty header has no height, so the list may start at its first data row
+		return listView.getFirstVisiblePosition() <= listView.getHeaderViewsCount()
 				&& listView.getChildAt(0).getTop() >= listView.getPaddingTop();
 	}
 

@@ -1,5 +1,8 @@
 package com.dalrotia.goddess.main;
 
+import android.app.Activity;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -67,6 +70,13 @@ abstract class GoddessAreaTest extends AppTest {
 			if (shown.get(i).GoddessId == goddessId) return i + homeList(home).getHeaderViewsCount();
 		}
 		return -1;
+	}
+
+	/** The pull-to-refresh list of a tabbed screen's page (null until the pager has made that page). */
+	static PullToRefreshListView pageList(Activity activity, int page) {
+		ViewPager pager = (ViewPager) activity.findViewById(R.id.viewPager1);
+		View root = ((FragmentPagerAdapter) pager.getAdapter()).getItem(page).getView();
+		return root == null ? null : (PullToRefreshListView) root.findViewById(R.id.main_refresh_list);
 	}
 
 	/** The pull-to-refresh lists below a view, in layout order. */
