@@ -65,4 +65,29 @@ public class GoddessInfoTest extends GoddessAreaTest {
 		waitUntil(() -> text(again, R.id.labDressStyle).equals("甜美"));
 		assertEquals("北京舞蹈学院", text(again, R.id.labSchool));
 	}
+
+	@Test
+	public void aGoddessEditsHerProfileInTheUserModifyScreensGoddessTab() throws Exception {
+		// UserModifyActivity's own layouts (user_modify, user_info) come with the account screens
+		try {
+			app().getResources().getLayout(R.layout.user_modify).close();
+			app().getResources().getLayout(R.layout.user_info).close();
+		} catch (android.content.res.Resources.NotFoundException e) {
+			org.junit.Assume.assumeNoException(e);
+		}
+		MainActivity main = openAs(1, 1);
+		main.findViewById(R.id.btnEdit).performClick();
+		UserModifyActivity modify = next(main);
+		android.support.v4.view.ViewPager pager = (android.support.v4.view.ViewPager) modify.findViewById(R.id.viewPager1);
+		pager.setCurrentItem(1);
+		final View page = ((android.support.v4.app.FragmentPagerAdapter) pager.getAdapter()).getItem(1).getView();
+		idleFor(600);
+		waitUntil(() -> "甜美".equals(((TextView) page.findViewById(R.id.txtDressStyle)).getText().toString()));
+		((TextView) page.findViewById(R.id.txtDressStyle)).setText("优雅");
+		((TextView) page.findViewById(R.id.txtSign)).setText("新的签名");
+		page.findViewById(R.id.btnOK).performClick();
+		waitUntil(() -> "优雅".equals(stubserver.Data.str(server.data.goddesses.get(1), "DressStyle")));
+		assertEquals("新的签名", stubserver.Data.str(server.data.users.get(1), "Sign"));
+		waitUntil(() -> "优雅".equals(com.dalrotia.goddess.library.UILApplication.getCurrentGoddess().DressStyle));
+	}
 }

@@ -2,7 +2,9 @@ package com.dalrotia.goddess.main;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -12,16 +14,13 @@ import com.dalrotia.goddess.library.entity.Goddess;
 import com.dalrotia.goddess.library.util.ZipUtils;
 import com.dalrotia.goddess.main.fragment.GoddessRankFragment;
 
-import android.content.Intent;
-
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
 import stubserver.Data;
-
-import static org.robolectric.Shadows.shadowOf;
 
 /** The message centre and its routes, the new-user coin tasks (drawer 领取神币) and the goddess shortcut. */
 public class MessageAndCoinTest extends GoddessAreaTest {
@@ -93,7 +92,7 @@ public class MessageAndCoinTest extends GoddessAreaTest {
 		assertEquals(3, (int) Goddess.parseJson(ZipUtils.gzipDecompress(shortcut.getData().getSchemeSpecificPart())).GoddessId);
 
 		assertEquals(ShortcutActivity.class.getName(), app().getPackageManager().resolveActivity(shortcut, 0).activityInfo.name);
-		ShortcutActivity started = org.robolectric.Robolectric.buildActivity(ShortcutActivity.class, shortcut).setup().get();
+		ShortcutActivity started = Robolectric.buildActivity(ShortcutActivity.class, shortcut).setup().get();
 		assertEquals(3, (int) UILApplication.getCurrentGoddess().GoddessId);
 		assertEquals(MainActivity.class.getName(), shadowOf(started).getNextStartedActivity().getComponent().getClassName());
 		assertTrue(started.isFinishing());
