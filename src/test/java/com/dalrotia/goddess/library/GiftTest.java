@@ -23,7 +23,6 @@ import com.dalrotia.goddess.library.fragment.RewardSmartDialog;
 import com.dalrotia.goddess.main.MainActivity;
 import com.google.gson.JsonObject;
 
-import org.junit.Assume;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -209,7 +208,6 @@ public class GiftTest extends AppTest {
 
 	@Test
 	public void aUsersFirstGiftGainsTheGiftTask() throws Exception {
-		Assume.assumeTrue("needs the layout lib_dialog_task", app().getResources().getIdentifier("lib_dialog_task", "layout", app().getPackageName()) != 0);
 		MainActivity main = goddessPage(100, true);
 		tapGift(main, 0);
 		Dialog gift = ShadowDialog.getLatestDialog();

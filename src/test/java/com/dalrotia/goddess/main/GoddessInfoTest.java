@@ -68,13 +68,6 @@ public class GoddessInfoTest extends GoddessAreaTest {
 
 	@Test
 	public void aGoddessEditsHerProfileInTheUserModifyScreensGoddessTab() throws Exception {
-		// UserModifyActivity's own layouts (user_modify, user_info) come with the account screens
-		try {
-			app().getResources().getLayout(R.layout.user_modify).close();
-			app().getResources().getLayout(R.layout.user_info).close();
-		} catch (android.content.res.Resources.NotFoundException e) {
-			org.junit.Assume.assumeNoException(e);
-		}
 		MainActivity main = openAs(1, 1);
 		main.findViewById(R.id.btnEdit).performClick();
 		UserModifyActivity modify = next(main);

@@ -22,7 +22,6 @@ import com.dalrotia.goddess.library.UILApplication;
 import com.dalrotia.goddess.library.entity.Area;
 import com.dalrotia.goddess.library.view.HorizontalListView;
 
-import org.junit.Assume;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
@@ -64,23 +63,12 @@ public class ProfileTest extends AppTest {
 		return -1;
 	}
 
-	static boolean hasLayout(int id) {
-		try {
-			app().getResources().getLayout(id).close();
-			return true;
-		} catch (android.content.res.Resources.NotFoundException e) {
-			return false;
-		}
-	}
-
 	static String text(Activity activity, int id) {
 		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 
 	/** Logs in, opens the drawer's "edit profile" and waits for its first page. */
 	private UserModifyActivity openUserCentre(int userId) throws Exception {
-		// the user centre's second page (GoddessInfoFragment) inflates the goddess area's layout
-		Assume.assumeTrue("needs layout goddess_info_edit", hasLayout(R.layout.goddess_info_edit));
 		loginAs(userId);
 		HomeActivity home = launchToHome();
 		home.findViewById(R.id.btnEdit).performClick();
