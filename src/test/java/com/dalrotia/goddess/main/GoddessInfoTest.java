@@ -83,4 +83,16 @@ public class GoddessInfoTest extends GoddessAreaTest {
 		assertEquals("新的签名", stubserver.Data.str(server.data.users.get(1), "Sign"));
 		waitUntil(() -> "优雅".equals(com.dalrotia.goddess.library.UILApplication.getCurrentGoddess().DressStyle));
 	}
+
+	@Test
+	public void theEditScreenSavesTheCurrentGoddessFromItsOwnIntent() throws Exception {
+		// nothing in the app starts GoddessInfoEditActivity: it is declared in the manifest and opened by its intent
+		openAs(1, 1);
+		GoddessInfoEditActivity edit = org.robolectric.Robolectric.buildActivity(GoddessInfoEditActivity.class).setup().get();
+		assertEquals("168cm", ((TextView) edit.findViewById(R.id.txtHeight)).getText().toString());
+		((TextView) edit.findViewById(R.id.txtHobby)).setText("唱歌,画画");
+		edit.findViewById(R.id.btnOK).performClick();
+		waitUntil(() -> "唱歌,画画".equals(com.dalrotia.goddess.library.UILApplication.getCurrentGoddess().Hobby));
+		assertEquals("唱歌,画画", stubserver.Data.str(server.data.goddesses.get(1), "Hobby"));
+	}
 }
