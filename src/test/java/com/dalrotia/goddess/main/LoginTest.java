@@ -15,7 +15,6 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.dalrotia.goddess.AppTest;
-import com.dalrotia.goddess.library.LoginHelper;
 import com.dalrotia.goddess.library.TaskLoginDialog;
 import com.dalrotia.goddess.library.UILApplication;
 import com.dalrotia.goddess.library.entity.UserInfo;
@@ -76,10 +75,13 @@ public class LoginTest extends AppTest {
 
 	@Test
 	public void loginHelpersDialogOpensTheLoginScreenWhichAnswersItsCaller() throws Exception {
+		// logged out, the goddess profile's gift button asks to log in first
 		MainActivity main = openGoddess(1);
-		new LoginHelper(main).readyLogin();
+		withTag(main.getWindow().getDecorView(), "infomation").performClick();
+		GoddessInfoActivity info = next(main);
+		info.findViewById(R.id.btnGift).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.btnOK).performClick();
-		final LoginActivity login = next(main);
+		final LoginActivity login = next(info);
 		type(login, R.id.txtName, "13900000100");
 		type(login, R.id.txtPwd, "123456");
 		login.findViewById(R.id.btnOK).performClick();
