@@ -102,6 +102,7 @@ public class StubServer extends NanoHTTPD {
 	public final Data data;
 	public final Pushes pushes = new Pushes();
 	final HomeApi home;
+	public final ChatApi chat;
 	private final Map<String, Api> apis = new HashMap<String, Api>();
 	private final File filesDir;
 	final File uploadDir;
@@ -115,7 +116,7 @@ public class StubServer extends NanoHTTPD {
 		new AccountApi(this);
 		new GoddessApi(this);
 		new PhotoApi(this);
-		new ChatApi(this);
+		chat = new ChatApi(this);
 		new PrivateApi(this);
 		new GiftApi(this);
 		new PayApi(this);

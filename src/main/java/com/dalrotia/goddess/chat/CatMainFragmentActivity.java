@@ -1510,9 +1510,9 @@ public  class CatMainFragmentActivity extends BaseAcitivity implements
 
 					ListenerMap.get("lobby").geAdapter()
 							.add(0, lobby.ChatLog.get(i));
-					ListenerMap.get("lobby").SetTadyGift(lobby.TodayMax);
 					i++;
 				}
+				ListenerMap.get("lobby").SetTadyGift(lobby.TodayMax);
 
 				mhHandler.postDelayed(new Runnable() {
 					@Override
@@ -1860,8 +1860,8 @@ public  class CatMainFragmentActivity extends BaseAcitivity implements
 				StateString = "";
 				StateText.setText(StateString);
 			}
-			lines.setVisibility(View.VISIBLE);
-			Unlines.setVisibility(View.GONE);
+			lines.setVisibility(View.GONE);
+			Unlines.setVisibility(View.VISIBLE);
 		} else {
 			State = 1;
 			if (state.StatusText != null && state.StatusText.length() > 0) {

@@ -322,9 +322,9 @@ public class GoodessChatFragment extends BaseFragment {
                                                 .equals(String.valueOf(roomid))) {
                                             String sAgeFormat = getActivity().getResources().getString(R.string.chat_room_end_goddess);
                                             // room duration in minutes
-                                            int itime = Integer.valueOf(framentListner.getArrayList().get(j)
+                                            int itime = Integer.valueOf(framentListner.getArrayList().get(i)
                                                     .Duration) / 60;
-                                            String sFinalAge = String.format(sAgeFormat, String.valueOf(itime), framentListner.getArrayList().get(j)
+                                            String sFinalAge = String.format(sAgeFormat, String.valueOf(itime), framentListner.getArrayList().get(i)
                                                     .Money);
                                             EndText.setText(sFinalAge);
                                             break;
