@@ -104,6 +104,7 @@ public class StubServer extends NanoHTTPD {
 	final HomeApi home;
 	public final PayApi pay;
 	public final PhotoApi photo;
+	public final ChatApi chat;
 	private final Map<String, Api> apis = new HashMap<String, Api>();
 	/** Paths that a WebView opens: not signed, their handler's String answered as an HTML page. */
 	public final java.util.Set<String> pages = new java.util.HashSet<String>();
@@ -119,7 +120,7 @@ public class StubServer extends NanoHTTPD {
 		new AccountApi(this);
 		new GoddessApi(this);
 		photo = new PhotoApi(this);
-		new ChatApi(this);
+		chat = new ChatApi(this);
 		new PrivateApi(this);
 		new GiftApi(this);
 		pay = new PayApi(this);
