@@ -24,6 +24,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.WeakHashMap;
 
 import stubserver.StubServer.Call;
 import stubserver.StubServer.Refusal;
@@ -46,12 +47,26 @@ public class ChatApi {
 	public final Map<Integer, JsonObject> rooms = new LinkedHashMap<Integer, JsonObject>();
 	/** Each room's messages, oldest first. */
 	public final Map<Integer, List<JsonObject>> roomLogs = new HashMap<Integer, List<JsonObject>>();
+	/** The private chat part (it registers itself). */
+	public PrivateApi privateApi;
 	/** Handlers of the private (type=1) sends, by path; PrivateApi fills it. */
 	final Map<String, StubServer.Api> privateSends = new HashMap<String, StubServer.Api>();
+
+	private static final Map<StubServer, ChatApi> OF = new WeakHashMap<StubServer, ChatApi>();
+
+	/** The chat part of a server (for PrivateApi and the tests). */
+	public static ChatApi of(StubServer s) {
+		synchronized (OF) {
+			return OF.get(s);
+		}
+	}
 
 	ChatApi(final StubServer s) {
 		this.s = s;
 		this.d = s.data;
+		synchronized (OF) {
+			OF.put(s, this);
+		}
 		s.api("/enter_lobby", new StubServer.Api() {
 			public Object handle(Call c) throws Refusal {
 				int goddessId = c.num("lobbyId");

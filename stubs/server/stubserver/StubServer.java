@@ -102,7 +102,6 @@ public class StubServer extends NanoHTTPD {
 	public final Data data;
 	public final Pushes pushes = new Pushes();
 	final HomeApi home;
-	public final ChatApi chat;
 	private final Map<String, Api> apis = new HashMap<String, Api>();
 	private final File filesDir;
 	final File uploadDir;
@@ -116,15 +115,16 @@ public class StubServer extends NanoHTTPD {
 		new AccountApi(this);
 		new GoddessApi(this);
 		new PhotoApi(this);
-		chat = new ChatApi(this);
+		new ChatApi(this);
 		new PrivateApi(this);
 		new GiftApi(this);
 		new PayApi(this);
 		new SettingApi(this);
 	}
 
-	public void api(String path, Api api) {
-		apis.put(path, api);
+	/** Serves a path; returns the handler it replaces (null if none), so an area can extend another's path. */
+	public Api api(String path, Api api) {
+		return apis.put(path, api);
 	}
 
 	/** host:port of this server, as the app's WebServerHost setting names it. */
@@ -163,6 +163,11 @@ public class StubServer extends NanoHTTPD {
 			Call call = new Call(path, params);
 			for (Map.Entry<String, String> f : tmp.entrySet()) {
 				if (f.getKey().equals("postData")) continue;
+				if (params.get(f.getKey()) == null) {
+					// a text field with a Content-Type of its own (the app's multipart sends them so): NanoHTTPD keeps it as a file without a name
+					params.put(f.getKey(), new String(Files.readAllBytes(new File(f.getValue()).toPath()), StandardCharsets.UTF_8));
+					continue;
+				}
 				File copy = new File(uploadDir, System.nanoTime() + "-" + f.getKey());
 				Files.copy(new File(f.getValue()).toPath(), copy.toPath(), StandardCopyOption.REPLACE_EXISTING);
 				call.files.put(f.getKey(), copy);

@@ -1339,6 +1339,8 @@ public class ChatPrivateToUserAcitivity extends ChatBaseActivity implements
 				@Override
 				public void onError(Object source, RequestPacket request,
 						Exception e) {
+					// the upload answers on its own thread; the list is the UI thread's
+					mhHandler.post(new Runnable() { public void run() {
 
 					View view = listView.findViewWithTag(surl);
 					View viewp = (View) view.getParent().getParent();
@@ -1353,11 +1355,13 @@ public class ChatPrivateToUserAcitivity extends ChatBaseActivity implements
 							}
 						});
 					}
+					}});
 				}
 
 				@Override
 				public void onReceive(Object source, RequestPacket request,
 						final String response) {
+					mhHandler.post(new Runnable() { public void run() {
 					responsePhoto.Error = ResponseError.parseJson(response);
 					if (responsePhoto.Error != null) {
 						if (responsePhoto.Error.Code.intValue() == 600) {
@@ -1492,6 +1496,7 @@ public class ChatPrivateToUserAcitivity extends ChatBaseActivity implements
 						}
 
 					}
+					}});
 					super.onReceive(source, request, response);
 				}
 			});

@@ -48,7 +48,7 @@ public class LobbyTest extends ChatAppTest {
 		View top = chat.findViewById(R.id.layoutMax);
 		assertEquals(View.VISIBLE, top.getVisibility());
 		assertTrue(texts(top).contains("88神币"));
-		assertEquals(2, server.chat.inLobby.get(1).size());
+		assertEquals(2, chat().inLobby.get(1).size());
 		TextView state = (TextView) chat.findViewById(R.id.chat_main_state);
 		waitUntil(() -> "在线".equals(state.getText().toString()));
 		state.performClick(); // only the goddess herself may change it
@@ -57,7 +57,7 @@ public class LobbyTest extends ChatAppTest {
 		chat.findViewById(R.id.chat_main_back).performClick();
 		assertTrue(chat.isFinishing());
 		ReflectionHelpers.callInstanceMethod(Activity.class, chat, "performDestroy"); // the system ends the finished screen
-		waitUntil(() -> server.chat.inLobby.get(1).size() == 1);
+		waitUntil(() -> chat().inLobby.get(1).size() == 1);
 	}
 
 	@Test
@@ -78,7 +78,7 @@ public class LobbyTest extends ChatAppTest {
 		chat.findViewById(R.id.chat_send).performClick();
 		assertEquals("@小明 :你好", last(lobby(chat)).Content);
 		assertEquals(1, last(lobby(chat)).Send);
-		List<JsonObject> log = server.chat.lobbyLogs.get(1);
+		List<JsonObject> log = chat().lobbyLogs.get(1);
 		waitUntil(() -> log.size() == 2 && last(lobby(chat)).Send == 0);
 		assertEquals("@小明 :你好", log.get(1).get("Content").getAsString());
 		assertEquals(101, log.get(1).get("AtId").getAsInt());
@@ -98,7 +98,7 @@ public class LobbyTest extends ChatAppTest {
 		((EditText) chat.findViewById(R.id.chat_bottom_editext)).setText("在吗");
 		chat.findViewById(R.id.chat_send).performClick();
 		waitUntil(() -> last(lobby(chat)).Send == 2);
-		assertEquals(1, server.chat.lobbyLogs.get(1).size());
+		assertEquals(1, chat().lobbyLogs.get(1).size());
 	}
 
 	@Test
@@ -117,7 +117,7 @@ public class LobbyTest extends ChatAppTest {
 
 		chat.findViewById(R.id.chat_send).performClick();
 		waitUntil(() -> last(lobby(chat)).Send == 0);
-		assertEquals("/:xi03/", server.chat.lobbyLogs.get(2).get(0).get("Content").getAsString());
+		assertEquals("/:xi03/", chat().lobbyLogs.get(2).get(0).get("Content").getAsString());
 		View row = row(chat.ListenerMap.get("lobby").getListView(), lobby(chat).getCount() - 1);
 		Spanned shown = (Spanned) ((TextView) row.findViewById(R.id.chat_adapter_me_text_content)).getText();
 		assertEquals(1, shown.getSpans(0, shown.length(), ImageSpan.class).length);

@@ -41,14 +41,14 @@ public class ModerationTest extends ChatAppTest {
 		assertEquals(View.GONE, menu.findViewById(R.id.btnDelete).getVisibility());
 		menu.findViewById(R.id.btnShutup).performClick();
 		waitUntil(() -> "禁言\"小明\"成功".equals(ShadowToast.getTextOfLatestToast()));
-		assertTrue(server.chat.muted.get(1).contains(101));
+		assertTrue(chat().muted.get(1).contains(101));
 		assertTrue(call("/send_message", "message", "再发一次", "room", "0", "to", 1, "userId", 101).contains("403"));
 
 		menuOf(chat, "加我微信").findViewById(R.id.btnReportComment).performClick();
 		ShadowAlertDialog.getLatestAlertDialog().getListView().performItemClick(null, 0, 0);
-		waitUntil(() -> server.chat.reports.size() == 1);
-		assertEquals(1, server.chat.reports.get(0).get("type").getAsInt());
-		assertEquals(1, server.chat.reports.get(0).get("operatorId").getAsInt());
+		waitUntil(() -> chat().reports.size() == 1);
+		assertEquals(1, chat().reports.get(0).get("type").getAsInt());
+		assertEquals(1, chat().reports.get(0).get("operatorId").getAsInt());
 	}
 
 	@Test
@@ -57,7 +57,7 @@ public class ModerationTest extends ChatAppTest {
 		final CatMainFragmentActivity admin = openChat(1, 102);
 		menuOf(admin, "加我微信").findViewById(R.id.btnDelete).performClick();
 		waitUntil(() -> "删除成功".equals(ShadowToast.getTextOfLatestToast()));
-		assertTrue(server.chat.lobbyLogs.get(1).isEmpty());
+		assertTrue(chat().lobbyLogs.get(1).isEmpty());
 		assertTrue(!contents(admin.ListenerMap.get("lobby").geAdapter()).contains("加我微信"));
 	}
 

@@ -65,14 +65,14 @@ public class RoomTest extends ChatAppTest {
 		final ChatRoomOpenFragment rooms = (ChatRoomOpenFragment) chat.ListenerMap.get("ROOM");
 		waitUntil(() -> rooms.view2.getVisibility() == View.VISIBLE);
 		assertEquals(400, server.data.users.get(100).get("Money").getAsInt());
-		assertEquals("1", server.chat.rooms.get(roomId).get("Status").getAsString());
+		assertEquals("1", chat().rooms.get(roomId).get("Status").getAsString());
 		assertEquals("hi,欢迎来到我的房间， 现在可以和我对话啦", rooms.geAdapter().getItem(0).Content);
 		assertTrue(SharedPreferencesUtil.RoomStrings(chat));
 
 		((EditText) chat.findViewById(R.id.chat_bottom_editext)).setText("只有我们俩");
 		chat.findViewById(R.id.chat_send).performClick();
-		waitUntil(() -> server.chat.roomLogs.get(roomId).size() == 1 && last(rooms.geAdapter()).Send == 0);
-		assertEquals("只有我们俩", server.chat.roomLogs.get(roomId).get(0).get("Content").getAsString());
+		waitUntil(() -> chat().roomLogs.get(roomId).size() == 1 && last(rooms.geAdapter()).Send == 0);
+		assertEquals("只有我们俩", chat().roomLogs.get(roomId).get(0).get("Content").getAsString());
 		final TextView clock = (TextView) chat.findViewById(R.id.chat_main_time_watch);
 		waitUntil(() -> clock.getText().toString().startsWith("09:")); // the room's one-second timer
 
@@ -85,7 +85,7 @@ public class RoomTest extends ChatAppTest {
 		((EditText) chat.findViewById(R.id.chat_bottom_editext)).setText("再见");
 		chat.findViewById(R.id.chat_send).performClick();
 		assertEquals("房间已关闭", ShadowToast.getTextOfLatestToast());
-		assertEquals(1, server.chat.roomLogs.get(roomId).size());
+		assertEquals(1, chat().roomLogs.get(roomId).size());
 	}
 
 	@Test
@@ -94,7 +94,7 @@ public class RoomTest extends ChatAppTest {
 		final CatMainFragmentActivity chat = openChat(1, 100);
 		roomsTab(chat);
 		buy(chat);
-		waitUntil(() -> "1".equals(server.chat.rooms.get(roomId).get("Status").getAsString()));
+		waitUntil(() -> "1".equals(chat().rooms.get(roomId).get("Status").getAsString()));
 		ReflectionHelpers.callInstanceMethod(Activity.class, chat, "performPause"); // the fan leaves the app
 		call("/send_message", "message", "你去哪了", "room", roomId, "to", 1, "userId", 1);
 		final NotificationManager notifications = (NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE);
@@ -110,6 +110,27 @@ public class RoomTest extends ChatAppTest {
 	}
 
 	@Test
+	public void aFansRoomsAreListedWithTheirChatLogs() throws Exception {
+		final int roomId = newRoom(2, 100);
+		call("/open_room", "goddessId", 2, "roomId", roomId, "userId", 100);
+		call("/send_message", "message", "第一句", "room", roomId, "to", 2, "userId", 100);
+		call("/send_message", "message", "第二句", "room", roomId, "to", 2, "userId", 2);
+		Activity main = openGoddess(2);
+		idleFor(600);
+		loginAs(100);
+		main.findViewById(com.dalrotia.goddess.main.R.id.btnParior).performClick(); // in the drawer menu
+		final ChatRoomLogAcitivity rooms = next(main);
+		final ListView list = ((com.handmark.pulltorefresh.library.PullToRefreshListView) rooms.findViewById(R.id.chat_refresh_list)).getRefreshableView();
+		waitUntil(() -> list.getAdapter().getCount() == 2); // the refresh header and the room
+		assertTrue(texts(row(list, 1)).containsAll(java.util.List.of("小雨", "第二句")));
+		list.performItemClick(null, 1, 1);
+		final LobbyChatLogAcivity log = next(rooms);
+		final ListView lines = (ListView) log.findViewById(R.id.chat_listview);
+		waitUntil(() -> lines.getAdapter().getCount() == 2);
+		assertEquals(java.util.List.of("第一句", "第二句"), contents((com.dalrotia.goddess.chat.adapter.ChatAdapter) lines.getAdapter()));
+	}
+
+	@Test
 	public void aFanWithTooFewCoinsIsSentToPay() throws Exception {
 		final int roomId = newRoom(1, 100);
 		final CatMainFragmentActivity chat = openChat(1, 101);
@@ -118,7 +139,7 @@ public class RoomTest extends ChatAppTest {
 		waitUntil(() -> "您的神币不足，请先充值".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals("com.dalrotia.goddess.pay", shadowOf(chat).getNextStartedActivity().getAction());
 		assertEquals(20, server.data.users.get(101).get("Money").getAsInt());
-		assertEquals("0", server.chat.rooms.get(roomId).get("Status").getAsString());
+		assertEquals("0", chat().rooms.get(roomId).get("Status").getAsString());
 	}
 
 	@Test
@@ -133,7 +154,7 @@ public class RoomTest extends ChatAppTest {
 		price.findViewById(R.id.chat_creat__btnMoney2).performClick();
 		price.findViewById(R.id.chat_creat__btnOK).performClick();
 		waitUntil(() -> grid.getAdapter().getCount() == 2);
-		JsonObject room = server.chat.rooms.values().iterator().next();
+		JsonObject room = chat().rooms.values().iterator().next();
 		assertEquals("2000", room.get("Money").getAsString());
 		assertEquals("600", room.get("Duration").getAsString());
 		assertEquals("等待中", ((TextView) row(grid, 1).findViewById(R.id.chat_manager_btnOpen_room)).getText().toString());
@@ -155,12 +176,12 @@ public class RoomTest extends ChatAppTest {
 		row(grid, 0).findViewById(R.id.creat_open_30).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.chat_creat__btnOK).performClick();
 		waitUntil(() -> grid.getAdapter().getCount() == 3);
-		final int other = server.chat.rooms.keySet().stream().mapToInt(Integer::intValue).max().getAsInt();
-		assertEquals("3000", server.chat.rooms.get(other).get("Money").getAsString());
+		final int other = chat().rooms.keySet().stream().mapToInt(Integer::intValue).max().getAsInt();
+		assertEquals("3000", chat().rooms.get(other).get("Money").getAsString());
 		row(grid, 2).findViewById(R.id.chat_creat_close).performClick();
 		AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
 		ask.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		waitUntil(() -> "2".equals(server.chat.rooms.get(other).get("Status").getAsString()));
+		waitUntil(() -> "2".equals(chat().rooms.get(other).get("Status").getAsString()));
 		assertEquals(2, grid.getAdapter().getCount());
 	}
 }
