@@ -31,6 +31,8 @@ public class PrivateApi {
 	public final Map<Long, JsonObject> dialogues = new LinkedHashMap<Long, JsonObject>();
 	/** Each dialogue's messages, oldest first, as the app's ChatLog reads them. */
 	public final Map<Long, List<JsonObject>> logs = new HashMap<Long, List<JsonObject>>();
+	/** The goddesses' shortcut words (as the app's wordsEnty reads them), by RecordId. */
+	public final Map<Integer, JsonObject> words = new LinkedHashMap<Integer, JsonObject>();
 	/** Private chat privileges: "userId:goddessId" to {PrivilegeBegin, PrivilegeEnd}. */
 	public final Map<String, long[]> privileges = new HashMap<String, long[]>();
 
@@ -61,6 +63,52 @@ public class PrivateApi {
 		chat.privateSends.put("/send_voice_message", new StubServer.Api() {
 			public Object handle(Call c) throws Refusal {
 				return send(c, 3, s.url(chat.keep(c, "voiceFile", ".spx")), c.num("duration"));
+			}
+		});
+		s.api("/get_shortcutwords", new StubServer.Api() {
+			public Object handle(Call c) throws Refusal {
+				int userId = c.num("userId");
+				List<JsonObject> mine = new ArrayList<JsonObject>();
+				for (JsonObject word : words.values()) if (Data.num(word, "UserId") == userId) mine.add(word);
+				java.util.Collections.sort(mine, new java.util.Comparator<JsonObject>() {
+					public int compare(JsonObject a, JsonObject b) {
+						return Integer.compare(Data.num(a, "OrderNum"), Data.num(b, "OrderNum"));
+					}
+				});
+				JsonArray result = new JsonArray();
+				for (JsonObject word : mine) result.add(word);
+				return result;
+			}
+		});
+		s.api("/create_shortcutword", new StubServer.Api() {
+			public Object handle(Call c) throws Refusal {
+				int userId = c.num("userId");
+				d.user(userId);
+				if (!d.isGoddess(userId)) throw new Refusal(403, "只有女神可以设置快捷短语");
+				long now = System.currentTimeMillis();
+				JsonObject word = new JsonObject();
+				word.addProperty("RecordId", d.nextId());
+				word.addProperty("UserId", userId);
+				word.addProperty("Content", text(c));
+				word.addProperty("OrderNum", c.num("orderNum", 0));
+				word.addProperty("UpdateTime", now);
+				word.addProperty("CreateTime", now);
+				words.put(Data.num(word, "RecordId"), word);
+				return word;
+			}
+		});
+		s.api("/modify_shortcutword", new StubServer.Api() {
+			public Object handle(Call c) throws Refusal {
+				JsonObject word = word(c);
+				word.addProperty("Content", text(c));
+				word.addProperty("UpdateTime", System.currentTimeMillis());
+				return "";
+			}
+		});
+		s.api("/delete_shortcutword", new StubServer.Api() {
+			public Object handle(Call c) throws Refusal {
+				words.remove(Data.num(word(c), "RecordId"));
+				return "";
 			}
 		});
 		s.api("/get_private_chatlogs", new StubServer.Api() {
@@ -152,6 +200,19 @@ public class PrivateApi {
 				return answer;
 			}
 		});
+	}
+
+	JsonObject word(Call c) throws Refusal {
+		JsonObject word = words.get(c.num("recordId"));
+		if (word == null) throw new Refusal(404, "短语不存在");
+		return word;
+	}
+
+	/** A shortcut word's text: not blank. */
+	static String text(Call c) throws Refusal {
+		String content = c.str("content") == null ? "" : c.str("content").trim();
+		if (content.isEmpty()) throw new Refusal(400, "短语不能为空");
+		return content;
 	}
 
 	boolean privileged(int userId, int goddessId) {

@@ -17,16 +17,22 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import android.support.v4.view.ViewPager;
+
+import com.dalrotia.goddess.chat.adapter.ChatAdapter;
 import com.dalrotia.goddess.chat.fragment.ChatRoomOpenFragment;
 import com.dalrotia.goddess.chat.fragment.GoodessChatFragment;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
 
 /** The paid timed rooms: a fan opens and uses one, the goddess creates, enters and closes hers. */
 public class RoomTest extends ChatAppTest {
@@ -105,7 +111,7 @@ public class RoomTest extends ChatAppTest {
 		final CatMainFragmentActivity again = Robolectric.buildActivity(CatMainFragmentActivity.class, tap).setup().get();
 		idleFor(1600);
 		final ChatRoomOpenFragment rooms = (ChatRoomOpenFragment) again.ListenerMap.get("ROOM");
-		assertEquals(1, ((android.support.v4.view.ViewPager) again.findViewById(R.id.chat_main_viewpager)).getCurrentItem());
+		assertEquals(1, ((ViewPager) again.findViewById(R.id.chat_main_viewpager)).getCurrentItem());
 		waitUntil(() -> rooms.view2.getVisibility() == View.VISIBLE && contents(rooms.geAdapter()).contains("你去哪了"));
 	}
 
@@ -120,14 +126,14 @@ public class RoomTest extends ChatAppTest {
 		loginAs(100);
 		main.findViewById(com.dalrotia.goddess.main.R.id.btnParior).performClick(); // in the drawer menu
 		final ChatRoomLogAcitivity rooms = next(main);
-		final ListView list = ((com.handmark.pulltorefresh.library.PullToRefreshListView) rooms.findViewById(R.id.chat_refresh_list)).getRefreshableView();
+		final ListView list = ((PullToRefreshListView) rooms.findViewById(R.id.chat_refresh_list)).getRefreshableView();
 		waitUntil(() -> list.getAdapter().getCount() == 2); // the refresh header and the room
-		assertTrue(texts(row(list, 1)).containsAll(java.util.List.of("小雨", "第二句")));
+		assertTrue(texts(row(list, 1)).containsAll(List.of("小雨", "第二句")));
 		list.performItemClick(null, 1, 1);
 		final LobbyChatLogAcivity log = next(rooms);
 		final ListView lines = (ListView) log.findViewById(R.id.chat_listview);
 		waitUntil(() -> lines.getAdapter().getCount() == 2);
-		assertEquals(java.util.List.of("第一句", "第二句"), contents((com.dalrotia.goddess.chat.adapter.ChatAdapter) lines.getAdapter()));
+		assertEquals(List.of("第一句", "第二句"), contents((ChatAdapter) lines.getAdapter()));
 	}
 
 	@Test
