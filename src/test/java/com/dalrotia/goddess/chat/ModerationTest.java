@@ -19,6 +19,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.List;
+
 /** What the goddess and the admins (Role "sa") do in the lobby: mute, report, delete, replay gifts, set her state. */
 public class ModerationTest extends ChatAppTest {
 
@@ -55,10 +57,13 @@ public class ModerationTest extends ChatAppTest {
 	public void anAdminDeletesAMessage() throws Exception {
 		call("/send_message", "message", "加我微信", "room", "0", "to", 1, "userId", 101);
 		final CatMainFragmentActivity admin = openChat(1, 102);
-		menuOf(admin, "加我微信").findViewById(R.id.btnDelete).performClick();
+		View menu = menuOf(admin, "加我微信");
+		final List<String> shown = contents(admin.ListenerMap.get("lobby").geAdapter());
+		menu.findViewById(R.id.btnDelete).performClick();
 		waitUntil(() -> "删除成功".equals(ShadowToast.getTextOfLatestToast()));
 		assertTrue(chat().lobbyLogs.get(1).isEmpty());
-		assertTrue(!contents(admin.ListenerMap.get("lobby").geAdapter()).contains("加我微信"));
+		shown.remove("加我微信");
+		assertEquals(shown, contents(admin.ListenerMap.get("lobby").geAdapter()));
 	}
 
 	@Test
