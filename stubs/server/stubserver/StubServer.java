@@ -104,7 +104,6 @@ public class StubServer extends NanoHTTPD {
 	final HomeApi home;
 	public final PayApi pay;
 	public final PhotoApi photo;
-	public final ChatApi chat;
 	private final Map<String, Api> apis = new HashMap<String, Api>();
 	/** Paths that a WebView opens: not signed, their handler's String answered as an HTML page. */
 	public final java.util.Set<String> pages = new java.util.HashSet<String>();
@@ -120,15 +119,16 @@ public class StubServer extends NanoHTTPD {
 		new AccountApi(this);
 		new GoddessApi(this);
 		photo = new PhotoApi(this);
-		chat = new ChatApi(this);
+		new ChatApi(this);
 		new PrivateApi(this);
 		new GiftApi(this);
 		pay = new PayApi(this);
 		new SettingApi(this);
 	}
 
-	public void api(String path, Api api) {
-		apis.put(path, api);
+	/** Serves a path; returns the handler it replaces (null if none), so an area can extend another's path. */
+	public Api api(String path, Api api) {
+		return apis.put(path, api);
 	}
 
 	/** host:port of this server, as the app's WebServerHost setting names it. */

@@ -19,6 +19,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.List;
+
 /** What the goddess and the admins (Role "sa") do in the lobby: mute, report, delete, replay gifts, set her state. */
 public class ModerationTest extends ChatAppTest {
 
@@ -41,24 +43,27 @@ public class ModerationTest extends ChatAppTest {
 		assertEquals(View.GONE, menu.findViewById(R.id.btnDelete).getVisibility());
 		menu.findViewById(R.id.btnShutup).performClick();
 		waitUntil(() -> "禁言\"小明\"成功".equals(ShadowToast.getTextOfLatestToast()));
-		assertTrue(server.chat.muted.get(1).contains(101));
+		assertTrue(chat().muted.get(1).contains(101));
 		assertTrue(call("/send_message", "message", "再发一次", "room", "0", "to", 1, "userId", 101).contains("403"));
 
 		menuOf(chat, "加我微信").findViewById(R.id.btnReportComment).performClick();
 		ShadowAlertDialog.getLatestAlertDialog().getListView().performItemClick(null, 0, 0);
-		waitUntil(() -> server.chat.reports.size() == 1);
-		assertEquals(1, server.chat.reports.get(0).get("type").getAsInt());
-		assertEquals(1, server.chat.reports.get(0).get("operatorId").getAsInt());
+		waitUntil(() -> chat().reports.size() == 1);
+		assertEquals(1, chat().reports.get(0).get("type").getAsInt());
+		assertEquals(1, chat().reports.get(0).get("operatorId").getAsInt());
 	}
 
 	@Test
 	public void anAdminDeletesAMessage() throws Exception {
 		call("/send_message", "message", "加我微信", "room", "0", "to", 1, "userId", 101);
 		final CatMainFragmentActivity admin = openChat(1, 102);
-		menuOf(admin, "加我微信").findViewById(R.id.btnDelete).performClick();
+		View menu = menuOf(admin, "加我微信");
+		final List<String> shown = contents(admin.ListenerMap.get("lobby").geAdapter());
+		menu.findViewById(R.id.btnDelete).performClick();
 		waitUntil(() -> "删除成功".equals(ShadowToast.getTextOfLatestToast()));
-		assertTrue(server.chat.lobbyLogs.get(1).isEmpty());
-		assertTrue(!contents(admin.ListenerMap.get("lobby").geAdapter()).contains("加我微信"));
+		assertTrue(chat().lobbyLogs.get(1).isEmpty());
+		shown.remove("加我微信");
+		assertEquals(shown, contents(admin.ListenerMap.get("lobby").geAdapter()));
 	}
 
 	@Test
