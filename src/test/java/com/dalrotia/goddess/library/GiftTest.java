@@ -24,7 +24,6 @@ import com.dalrotia.goddess.main.MainActivity;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -73,6 +72,16 @@ public class GiftTest extends AppTest {
 		return server.data.users.get(userId).get("Money").getAsInt();
 	}
 
+	private com.dalrotia.goddess.main.GoddessInfoActivity profile;
+
+	/** Opens her profile from the page's arc menu, taps one of its buttons and returns the dialog it shows. */
+	private Dialog fromProfile(MainActivity main, int button) throws Exception {
+		withTag(main.getWindow().getDecorView(), "infomation").performClick();
+		profile = next(main);
+		profile.findViewById(button).performClick();
+		return ShadowDialog.getLatestDialog();
+	}
+
 	@Test
 	public void giftScreenShowsTheCatalogueAndGivesAGiftThatMakesTheUserVip() throws Exception {
 		MainActivity main = goddessPage(100, false);
@@ -111,8 +120,7 @@ public class GiftTest extends AppTest {
 		waitUntil(() -> "您的神币不足，请先充值".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals("com.dalrotia.goddess.pay", shadowOf(screen).getNextStartedActivity().getAction());
 
-		RewardSmartDialog reward = new RewardSmartDialog(main, -1, R.style.MyDialog, "2", 0);
-		reward.show();
+		RewardSmartDialog reward = (RewardSmartDialog) fromProfile(main, com.dalrotia.goddess.main.R.id.btnReware);
 		click(reward, R.id.lib_btnSubmit);
 		click(ShadowDialog.getLatestDialog(), R.id.btnOK);
 		waitUntil(() -> shadowOf(main).getNextStartedActivity() != null);
@@ -137,8 +145,7 @@ public class GiftTest extends AppTest {
 		tags.Save();
 		JPushInterface.poll();
 
-		GiftSmartDialog dialog = new GiftSmartDialog(main, -1, R.style.MyDialog, 0, "2");
-		dialog.show();
+		GiftSmartDialog dialog = (GiftSmartDialog) fromProfile(main, com.dalrotia.goddess.main.R.id.btnGift);
 		idleFor(100);
 		assertEquals("500", ((TextView) dialog.findViewById(R.id.lib_labMoney)).getText().toString());
 		View cells = ((android.view.ViewGroup) dialog.findViewById(R.id.lib_viewPager1)).getChildAt(0);
@@ -169,7 +176,9 @@ public class GiftTest extends AppTest {
 	@Test
 	public void rewardScreenTipsTheGoddessAndMakesTheUserVip() throws Exception {
 		MainActivity main = goddessPage(100, false);
-		Activity screen = Robolectric.buildActivity(RewareActivity.class, new Intent(main, RewareActivity.class)).setup().get();
+		// not her VIP yet: the profile's "how to become VIP" dialog leads to the reward screen
+		fromProfile(main, com.dalrotia.goddess.main.R.id.btnToVip).findViewById(R.id.btnOK).performClick();
+		Activity screen = next(profile);
 		assertEquals("小雨", ((TextView) screen.findViewById(R.id.labName)).getText().toString());
 		screen.findViewById(R.id.btnReware99).performClick();
 		screen.findViewById(R.id.btnSubmit).performClick();
@@ -192,8 +201,7 @@ public class GiftTest extends AppTest {
 	@Test
 	public void rewardDialogTipsTheChosenAmount() throws Exception {
 		MainActivity main = goddessPage(100, false);
-		RewardSmartDialog dialog = new RewardSmartDialog(main, -1, R.style.MyDialog, "2", 0);
-		dialog.show();
+		RewardSmartDialog dialog = (RewardSmartDialog) fromProfile(main, com.dalrotia.goddess.main.R.id.btnReware);
 		withTag(dialog.findViewById(R.id.pnlButtons), "66").performClick();
 		String words = ((TextView) dialog.findViewById(R.id.txtMessage)).getText().toString();
 		assertTrue(List.of(main.getResources().getStringArray(R.array.RewardWords)).contains(words));
