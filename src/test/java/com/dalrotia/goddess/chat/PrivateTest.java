@@ -47,7 +47,7 @@ public class PrivateTest extends ChatAppTest {
 		call("/send_message", "message", "欢迎私聊", "type", 1, "to", 100, "userId", 1);
 		final ChatPrivateToUserAcitivity chat = openPrivate(1, 100);
 		assertEquals("莉莉", ((TextView) chat.findViewById(R.id.labTitle)).getText().toString());
-		waitUntil(() -> contents(chat.chatAdapter).equals(List.of("欢迎私聊"))); // the history from the server
+		waitUntil(() -> contents(chat.chatAdapter).contains("欢迎私聊")); // the history from the server (or its push, whichever is first)
 		send(chat, "女神你好");
 		waitUntil(() -> log(100, 1).size() == 2 && last(chat.chatAdapter).Send == 0);
 		assertEquals("女神你好", log(100, 1).get(1).get("Content").getAsString());
