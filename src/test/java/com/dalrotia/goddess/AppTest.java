@@ -53,7 +53,11 @@ public abstract class AppTest {
 	}
 
 	@After
-	public void stopServer() {
+	public void stopServer() throws Exception {
+		// the app's requests still running finish in this test, not in the next one's
+		java.util.concurrent.ThreadPoolExecutor requests = (java.util.concurrent.ThreadPoolExecutor) android.os.AsyncTask.THREAD_POOL_EXECUTOR;
+		for (int i = 0; i < 300 && (requests.getActiveCount() > 0 || !requests.getQueue().isEmpty()); i++) Thread.sleep(10);
+		shadowOf(Looper.getMainLooper()).idle();
 		server.stop();
 		// nineoldandroids keeps running animations (the screens' endless ones) in statics of the main thread
 		com.nineoldandroids.animation.ValueAnimator.clearAllAnimations();
