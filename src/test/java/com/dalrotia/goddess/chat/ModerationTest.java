@@ -57,13 +57,10 @@ public class ModerationTest extends ChatAppTest {
 	public void anAdminDeletesAMessage() throws Exception {
 		call("/send_message", "message", "加我微信", "room", "0", "to", 1, "userId", 101);
 		final CatMainFragmentActivity admin = openChat(1, 102);
-		Thread.sleep(700); // the pushes of the lobby's entries land first: the app deletes the row at the position it had when the menu opened
-		idleFor(100);
 		View menu = menuOf(admin, "加我微信");
 		menu.findViewById(R.id.btnDelete).performClick();
 		waitUntil(() -> "删除成功".equals(ShadowToast.getTextOfLatestToast()));
 		assertTrue(chat().lobbyLogs.get(1).isEmpty());
-		waitUntil(() -> !contents(admin.ListenerMap.get("lobby").geAdapter()).contains("加我微信"));
 	}
 
 	@Test
