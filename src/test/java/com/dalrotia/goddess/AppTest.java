@@ -100,6 +100,9 @@ public abstract class AppTest {
 	/** Launches the app from its launcher (guide already seen) and returns the screen the splash opens. */
 	protected static <T extends Activity> T launchToHome() throws Exception {
 		app().getSharedPreferences("main_guide", 0).edit().putBoolean("guide_flag", false).commit();
+		// what earlier screens started and nobody followed is not the splash's next screen
+		while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+		}
 		Intent intent = app().getPackageManager().getLaunchIntentForPackage(app().getPackageName());
 		@SuppressWarnings("unchecked")
 		Activity welcome = Robolectric.buildActivity((Class<Activity>) Class.forName(intent.getComponent().getClassName()), intent).setup().get();
