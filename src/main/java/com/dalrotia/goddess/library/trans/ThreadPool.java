@@ -29,7 +29,7 @@ public class ThreadPool {
 		if (!first) {
 			executor.execute(runnable);
 		} else {
-			while (!queue.offerFirst(runnable)) queue.pollLast();
+			while (!queue.offerFirst(runnable)) queue.pollFirst();
 		}
 	}
 
