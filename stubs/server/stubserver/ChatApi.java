@@ -446,6 +446,16 @@ public class ChatApi {
 			if (!"1".equals(Data.str(room, "Status"))) throw new Refusal(501, "房间已关闭");
 			log = roomLogs.get(roomId);
 		}
+		JsonObject row = line(user, userId, type, content, roomId, goddessId, d.vip(userId, goddessId), seconds);
+		log.add(row);
+		JsonObject push = linePush(row, String.valueOf(roomId), roomId == 0 ? 0 : 1, seconds);
+		push.add("Vip", row.get("Vip"));
+		s.pushes.send(roomId == 0 ? "Lobby" + goddessId : "Room" + roomId, 2, push);
+		return row;
+	}
+
+	/** A chat line as the app's ChatLog reads it (RoomId -1: private). */
+	JsonObject line(JsonObject user, int userId, int type, String content, int roomId, int goddessId, int vip, Integer seconds) {
 		JsonObject row = who(user);
 		row.addProperty("UserId", userId);
 		row.addProperty("LogId", d.nextId());
@@ -454,28 +464,29 @@ public class ChatApi {
 		row.addProperty("RoomId", roomId);
 		row.addProperty("GoddessId", goddessId);
 		row.addProperty("Pubtime", System.currentTimeMillis());
-		row.addProperty("Vip", d.vip(userId, goddessId));
+		row.addProperty("Vip", vip);
 		if (seconds != null) row.addProperty("timeCount", seconds);
-		log.add(row);
+		return row;
+	}
 
+	/** The push of a chat line, as the app's ChatReceiverBody reads it (without its Vip). */
+	JsonObject linePush(JsonObject row, String room, int roomType, Integer seconds) {
 		JsonObject push = new JsonObject();
-		push.addProperty("Room", String.valueOf(roomId));
-		push.addProperty("RoomType", roomId == 0 ? 0 : 1);
-		push.addProperty("ChatId", Data.num(row, "LogId"));
-		push.addProperty("Content", content);
-		push.addProperty("From", String.valueOf(userId));
-		push.addProperty("Type", String.valueOf(type));
-		push.addProperty("To", String.valueOf(goddessId));
+		push.addProperty("Room", room);
+		push.addProperty("RoomType", roomType);
+		push.add("ChatId", row.get("LogId"));
+		push.add("Content", row.get("Content"));
+		push.addProperty("From", String.valueOf(Data.num(row, "UserId")));
+		push.addProperty("Type", String.valueOf(Data.num(row, "Type")));
+		push.addProperty("To", String.valueOf(Data.num(row, "GoddessId")));
 		push.addProperty("T", seconds == null ? null : String.valueOf(seconds));
-		push.addProperty("User", Data.str(user, "UserNick"));
-		push.addProperty("Icon", s.url(Data.str(user, "UserIcon")));
+		push.add("User", row.get("UserNick"));
+		push.add("Icon", row.get("UserIcon"));
 		push.add("Pubtime", row.get("Pubtime"));
 		push.addProperty("IconSuf", ".png");
 		push.add("Level", row.get("Level"));
 		push.add("IsGoddess", row.get("IsGoddess"));
-		push.add("Vip", row.get("Vip"));
-		s.pushes.send(roomId == 0 ? "Lobby" + goddessId : "Room" + roomId, 2, push);
-		return row;
+		return push;
 	}
 
 	static JsonObject logId(JsonObject row) {

@@ -277,38 +277,15 @@ public class PrivateApi {
 			dialogues.put(dialogueId, dialogue);
 			logs.put(dialogueId, new ArrayList<JsonObject>());
 		}
-		long now = System.currentTimeMillis();
-		JsonObject row = ChatApi.of(s).who(user);
-		row.addProperty("UserId", userId);
-		row.addProperty("LogId", d.nextId());
-		row.addProperty("Type", type);
-		row.addProperty("Content", content);
-		row.addProperty("RoomId", -1);
-		row.addProperty("GoddessId", to);
-		row.addProperty("Pubtime", now);
-		row.addProperty("Vip", d.isGoddess(userId) ? 0 : d.vip(userId, to));
-		if (seconds != null) row.addProperty("timeCount", seconds);
+		ChatApi chat = ChatApi.of(s);
+		JsonObject row = chat.line(user, userId, type, content, -1, to, d.isGoddess(userId) ? 0 : d.vip(userId, to), seconds);
 		logs.get(dialogueId).add(row);
 		dialogue.addProperty("Content", content);
 		dialogue.addProperty("ContentType", type);
-		dialogue.addProperty("LastTime", now);
+		dialogue.add("LastTime", row.get("Pubtime"));
 		dialogue.addProperty("LastUserId", userId);
 
-		JsonObject push = new JsonObject();
-		push.addProperty("Room", String.valueOf(dialogueId));
-		push.addProperty("RoomType", 2);
-		push.add("ChatId", row.get("LogId"));
-		push.addProperty("Content", content);
-		push.addProperty("From", String.valueOf(userId));
-		push.addProperty("Type", String.valueOf(type));
-		push.addProperty("To", String.valueOf(to));
-		push.addProperty("T", seconds == null ? null : String.valueOf(seconds));
-		push.addProperty("User", Data.str(user, "UserNick"));
-		push.addProperty("Icon", s.url(Data.str(user, "UserIcon")));
-		push.addProperty("Pubtime", now);
-		push.addProperty("IconSuf", ".png");
-		push.add("Level", row.get("Level"));
-		push.add("IsGoddess", row.get("IsGoddess"));
+		JsonObject push = chat.linePush(row, String.valueOf(dialogueId), 2, seconds);
 		push.addProperty("Vip", d.isGoddess(to) ? d.vip(userId, to) : 0);
 		s.pushes.send("UserId" + to, 4, push);
 
