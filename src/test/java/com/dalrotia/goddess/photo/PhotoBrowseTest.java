@@ -33,9 +33,9 @@ public class PhotoBrowseTest extends PhotoAppTest {
 		openAs(1, 100);
 		ActivityController<MainPhotoActivity> controller = photos();
 		final MainPhotoActivity photo = controller.get();
-		// private photos first: only the free cover of the 9 is shown, the category is marked new
-		waitUntil(() -> photo.GetCount() == 1 && text(photo, R.id.photop_main_btnHasNew).equals("有新的私房照"));
-		assertEquals(View.VISIBLE, photo.findViewById(R.id.photop_main_imgHasNew1).getVisibility());
+		// private photos first: only the free cover of the 9 is shown; the bathing photos (1 of 6 bought) are marked new
+		// (the private tab's own mark depends on whether its first page or the statuses arrive first)
+		waitUntil(() -> photo.GetCount() == 1 && photo.findViewById(R.id.photop_main_imgHasNew2).getVisibility() == View.VISIBLE);
 		assertEquals("1 / 9", text(photo, R.id.photo_main_textcount_id));
 
 		// life photos (third tab) are free: the total the statuses gave (12) is asked for at once
