@@ -91,7 +91,7 @@ public class MediaTest extends ChatAppTest {
 		final CatMainFragmentActivity chat = openChat(2, 100);
 		pickPicture(chat);
 		final ChatAdapter lobby = chat.ListenerMap.get("lobby").geAdapter();
-		waitUntil(() -> chat().lobbyLogs.get(2).size() == 1 && last(lobby).Send == 0);
+		waitUntil(() -> chat().lobbyLogs.containsKey(2) && chat().lobbyLogs.get(2).size() == 1 && last(lobby).Send == 0);
 		JsonObject row = chat().lobbyLogs.get(2).get(0);
 		assertEquals(2, row.get("Type").getAsInt());
 		assertTrue(row.get("Content").getAsString().startsWith(server.url("/s/up/")));
@@ -101,7 +101,7 @@ public class MediaTest extends ChatAppTest {
 	public void theGoddessTalksInHerLobby() throws Exception {
 		final CatMainFragmentActivity chat = openChat(3, 3);
 		talk(chat);
-		waitUntil(() -> chat().lobbyLogs.get(3).size() == 1 && last(chat.ListenerMap.get("lobby").geAdapter()).Send == 0);
+		waitUntil(() -> chat().lobbyLogs.containsKey(3) && chat().lobbyLogs.get(3).size() == 1 && last(chat.ListenerMap.get("lobby").geAdapter()).Send == 0);
 		JsonObject row = chat().lobbyLogs.get(3).get(0);
 		assertEquals(3, row.get("Type").getAsInt());
 		assertTrue(row.get("timeCount").getAsInt() >= 1);

@@ -116,7 +116,8 @@ public class PhotoBrowseTest extends PhotoAppTest {
 		assertEquals("请够买私房照后下载", ShadowToast.getTextOfLatestToast());
 
 		photo.findViewById(R.id.photop_main_btnCategory3).performClick();
-		waitUntil(() -> photo.GetCount() == 12);
+		// a page of 10, or all 12 when the statuses gave the total first
+		waitUntil(() -> photo.GetCount() >= 10);
 		pager(photo).setCurrentItem(2);
 		JsonObject shown = server.photo.category(1, 1).get(2);
 		// (menu "设为壁纸" is left out: Robolectric's WallpaperManager shadow can't load on SDK 35)

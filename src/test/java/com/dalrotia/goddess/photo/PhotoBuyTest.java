@@ -28,7 +28,9 @@ public class PhotoBuyTest extends PhotoAppTest {
 	public void buyingPhotosChargesCoinsAndTooFewOpenThePayScreen() throws Exception {
 		openAs(1, 101);
 		final MainPhotoActivity photo = photos().get();
-		waitUntil(() -> photo.GetCount() == 1);
+		// the screen's settings come on their own thread: its pages are drawn again once they are in, as after an answer
+		waitUntil(() -> photo.GetCount() == 1 && photo.GetOnlineConfig() != null);
+		photo.ViewPagerDateClear();
 		final HackyViewPager pager = pager(photo);
 		// after the free cover, a purchase is needed: the page offers her bundle of 4 private photos for 12 coins
 		pager.setCurrentItem(1);
