@@ -1,5 +1,6 @@
 package com.dalrotia.goddess.main.fragment;
 
+import android.app.Activity;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -29,7 +30,6 @@ import com.dalrotia.goddess.library.trans.ResponsePacket;
 import com.dalrotia.goddess.library.util.StringUtils;
 import com.dalrotia.goddess.library.util.Utility;
 import com.dalrotia.goddess.main.R;
-import com.dalrotia.goddess.main.UserContributeActivity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -40,7 +40,7 @@ import org.json.JSONObject;
 public class UserGiftListFragment extends Fragment implements View.OnClickListener
 {
 
-	private UserContributeActivity parent = null;
+	private Activity parent = null;
 	private static final int PAGE_SIZE = 10;
 	private boolean hasMore = true;
 	private View footerWaiting = null;
@@ -54,12 +54,15 @@ public class UserGiftListFragment extends Fragment implements View.OnClickListen
 	private GiftGivingAdapter adapter = null;
 	private AsyncTaskRequestAPI taskRequestReward = null;
 	private int userId = 0;
+	/** The list's layouts and the argument that names its owner; a goddess's own list sets others. */
+	protected int listLayout = R.layout.user_gift_list, rowLayout = R.layout.item_gift_fromme;
+	protected String ownerArgument = "userId";
 
 	@Override
 	public void onCreate(Bundle savedInstanceState)
 	{
 		super.onCreate(savedInstanceState);
-		parent = (UserContributeActivity) getActivity();
+		parent = getActivity();
 		// Without a ticket, userId stays 0 and is still sent to the server.
 		if (UILApplication.getTicket() != null)
 			userId = UILApplication.getTicket().UserId;
@@ -68,7 +71,7 @@ public class UserGiftListFragment extends Fragment implements View.OnClickListen
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
 	{
-		View v = inflater.inflate(R.layout.user_gift_list, container, false);
+		View v = inflater.inflate(listLayout, container, false);
 		initView(v);
 
 		return v;
@@ -219,7 +222,7 @@ public class UserGiftListFragment extends Fragment implements View.OnClickListen
 		taskRequestReward = new AsyncTaskRequestAPI(getActivity(), UILApplication.getWebServerHost());
 		RequestPacket request = new RequestPacket();
 		request.api = "/get_giftgiving_list";
-		request.addArgument("userId", userId);
+		request.addArgument(ownerArgument, userId);
 		request.addArgument("startId", startId);
 		request.addArgument("pageSize", PAGE_SIZE);
 		taskRequestReward.setOnAsyncTaskListener(new OnAsyncTaskEventListener()
@@ -282,6 +285,15 @@ public class UserGiftListFragment extends Fragment implements View.OnClickListen
 		taskRequestReward.execute(request);
 	}
 
+	/** The other side of a gift: here the goddess who received it. */
+	protected void bindOtherSide(GiftGiving item, ImageView icon, TextView name)
+	{
+		if (item.GoddessIcon != null)
+			ImageLoader.getInstance().displayImage(item.GoddessIcon, icon, UILApplication.iconOptions, UILApplication.imageLoadingListener);
+
+		name.setText(item.GoddessNick);
+	}
+
 	protected class GiftGivingAdapter extends BaseAdapter
 	{
 
@@ -324,7 +336,7 @@ public class UserGiftListFragment extends Fragment implements View.OnClickListen
 
 			if (contentView == null)
 			{
-				contentView = inflater.inflate(R.layout.item_gift_fromme, null);
+				contentView = inflater.inflate(rowLayout, null);
 				holder = new ViewHolder();
 				holder.imgIcon = (ImageView) contentView.findViewById(R.id.imgIcon);
 				holder.labName = (TextView) contentView.findViewById(R.id.labName);
@@ -343,10 +355,7 @@ public class UserGiftListFragment extends Fragment implements View.OnClickListen
 
 			if (item.GiftIcon != null)
 				imageLoader.displayImage(item.GiftIcon, holder.imgGift, UILApplication.iconOptions, UILApplication.imageLoadingListener);
-			if (item.GoddessIcon != null)
-				imageLoader.displayImage(item.GoddessIcon, holder.imgIcon, UILApplication.iconOptions, UILApplication.imageLoadingListener);
-
-			holder.labName.setText(item.GoddessNick);
+			bindOtherSide(item, holder.imgIcon, holder.labName);
 			holder.labUnit.setText(item.Num + item.Unit);
 			holder.labGiftName.setText(item.GiftName + "价值" + item.Money + "神币");
 			holder.labDate.setText(StringUtils.formatSmartDateTime(item.CreateTime, "M月d日"));
