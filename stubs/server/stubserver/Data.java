@@ -166,12 +166,21 @@ public class Data {
 		return vip == null ? 0 : vip;
 	}
 
+	/** The profile fields that the app's goddess profile shows as text: "" when unset. */
+	private static final String[] PROFILE = { "Hometown", "Height", "Threed", "Weight", "LoveStatus", "School", "Weibo",
+			"Hobby", "Idol", "Happy", "Sad", "Hubby", "Ideal", "Romantic", "Afraid", "ToCook", "LoveFood", "Honor",
+			"Sexuality", "IsLoveSleepNaked", "LovePerfume", "DressStyle", "IsLoveDingBants", "LoveBraColor", "BraSize",
+			"LoveCities", "BeenCities", "ActivityRange", "FirstLove", "LoveTimes", "Profession" };
+
 	/** A goddess as the app's Goddess entity reads it, as seen by viewerId (0 = nobody logged in). */
 	public JsonObject goddessView(int goddessId, int viewerId) throws StubServer.Refusal {
 		JsonObject view = goddess(goddessId).deepCopy();
 		view.add("UserInfo", info(goddessId));
 		view.addProperty("Fans", followers(goddessId).size());
 		view.addProperty("IsVip", viewerId == goddessId ? 1 : vip(viewerId, goddessId));
+		for (String key : PROFILE) {
+			if (str(view, key) == null) view.addProperty(key, "");
+		}
 		for (String key : new String[] { "Banner", "RankImage", "VideoIntro" }) {
 			if (str(view, key) != null) view.addProperty(key, server.url(str(view, key)));
 		}

@@ -1,10 +1,10 @@
 /*
  * Part of the stub API server (stubs/server): gifts and rewards. A gift or reward takes the user's
- * coins (code 600 when too few), credits the goddess, is recorded in Data's ledgers, makes the
- * user her VIP (a paid gift, any reward, as the app marks it) and is pushed as a chat command
- * (Cmd 12 gift, 11 reward) to her lobby, or to the receiver's private chat (type 1). A user's
- * first gift fulfils the new-user gift task: appSettings.GainGift coins, told to the app by
- * TaskGainTitle/TaskGainMoney.
+ * coins (code 600 when too few), credits the goddess (gifts counted in 朵 also to her Flowers), is
+ * recorded in Data's ledgers, makes the user her VIP (a paid gift, any reward, as the app marks
+ * it) and is pushed as a chat command (Cmd 12 gift, 11 reward) to her lobby, or to the receiver's
+ * private chat (type 1). A user's first gift fulfils the new-user gift task: appSettings.GainGift
+ * coins, told to the app by TaskGainTitle/TaskGainMoney.
  */
 package stubserver;
 
@@ -57,6 +57,7 @@ class GiftApi {
 				d.giftGivings.add(0, row);
 				Data.add(goddess, "GiftNum", num);
 				Data.add(goddess, "GiftFee", money);
+				if ("朵".equals(Data.str(gift, "Unit"))) Data.add(goddess, "Flowers", num);
 
 				JsonObject body = push(d, row, from, c);
 				body.addProperty("GiftId", String.valueOf(Data.num(gift, "GiftId")));
@@ -69,9 +70,9 @@ class GiftApi {
 				send(s, "12", body, c);
 
 				int gain = Data.num(d.seed.getAsJsonObject("appSettings"), "GainGift");
-				if (!first || gain <= 0) return "";
-				Data.add(user, "Money", gain);
 				JsonObject answer = new JsonObject();
+				if (!first || gain <= 0) return answer;
+				Data.add(user, "Money", gain);
 				answer.addProperty("TaskGainTitle", "首次送礼");
 				answer.addProperty("TaskGainMoney", gain);
 				return answer;
@@ -103,7 +104,7 @@ class GiftApi {
 				d.rewards.add(0, row);
 				Data.add(goddess, "Reward", 1);
 				send(s, "11", push(d, row, from, c), c);
-				return "";
+				return new JsonObject();
 			}
 		});
 	}

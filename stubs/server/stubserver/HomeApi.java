@@ -8,10 +8,9 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import java.text.SimpleDateFormat;
+import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.Date;
 import java.util.HashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
@@ -21,7 +20,7 @@ import stubserver.StubServer.Call;
 import stubserver.StubServer.Refusal;
 
 class HomeApi {
-	/** Per user: the days they opened the app in a row and the last such day (yyyyMMdd). */
+	/** Per user: the days they opened the app in a row and the last such day (epoch day). */
 	final Map<Integer, int[]> streaks = new HashMap<Integer, int[]>();
 	/** Per user: the ids of the tasks they claimed. */
 	final Map<Integer, List<Integer>> claimedTasks = new HashMap<Integer, List<Integer>>();
@@ -128,7 +127,7 @@ class HomeApi {
 			public Object handle(Call c) throws Refusal {
 				int userId = c.num("userId");
 				d.user(userId);
-				int today = Integer.parseInt(new SimpleDateFormat("yyyyMMdd").format(new Date()));
+				int today = (int) LocalDate.now().toEpochDay();
 				int[] streak = streaks.get(userId);
 				if (streak == null || streak[1] < today - 1) streak = new int[] { 0, 0 };
 				if (streak[1] != today) streak = new int[] { streak[0] + 1, today };

@@ -148,6 +148,7 @@ public class StubServer extends NanoHTTPD {
 		System.setProperty("umeng.WebServerImage", host());
 		System.setProperty("umeng.GoddessLevelIntroduction", url("/s/help/goddess_level.html"));
 		System.setProperty("umeng.FansLevelIntroduction", url("/s/help/fans_level.html"));
+		System.setProperty("umeng.HelpPage", url("/s/help/index.html"));
 		return this;
 	}
 

@@ -86,6 +86,7 @@ public class GiftTest extends AppTest {
 	public void giftScreenShowsTheCatalogueAndGivesAGiftThatMakesTheUserVip() throws Exception {
 		MainActivity main = goddessPage(100, false);
 		int shenDou = server.data.goddesses.get(2).get("ShenDou").getAsInt();
+		int flowers = server.data.goddesses.get(2).get("Flowers").getAsInt();
 		GiftActivity screen = tapGift(main, 0);
 		RadioGroup tabs = (RadioGroup) screen.findViewById(R.id.pnlTabs);
 		assertEquals(List.of("热门", "豪华"), texts(tabs));
@@ -103,6 +104,7 @@ public class GiftTest extends AppTest {
 
 		assertEquals(490, money(100));
 		assertEquals(shenDou + 10, server.data.goddesses.get(2).get("ShenDou").getAsInt());
+		assertEquals(flowers + 1, server.data.goddesses.get(2).get("Flowers").getAsInt());
 		JsonObject row = server.data.giftGivings.get(0);
 		assertEquals("玫瑰", row.get("GiftName").getAsString());
 		assertEquals(words, row.get("Message").getAsString());

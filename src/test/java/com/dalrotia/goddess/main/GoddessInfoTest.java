@@ -37,6 +37,7 @@ public class GoddessInfoTest extends GoddessAreaTest {
 		assertEquals("小雨", text(info, R.id.labName));
 		assertEquals("02", text(info, R.id.labRank));
 		assertEquals("165cm", text(info, R.id.labHeight));
+		assertEquals("", text(info, R.id.labSchool));
 		assertTrue(texts(info.findViewById(R.id.pnlRewareBody)).contains("50神币"));
 		assertTrue(texts(info.findViewById(R.id.pnlGiftBody)).contains("送了3朵玫瑰"));
 		assertEquals(View.GONE, info.findViewById(R.id.btnToVip).getVisibility());

@@ -71,6 +71,12 @@ public class LoginTest extends AppTest {
 		home.findViewById(R.id.btnOK).performClick();
 		waitUntil(() -> toast("用户名或密码错误"));
 		assertNull(UILApplication.getTicket());
+		// a goddess's seed account passes the form by name
+		type(home, R.id.txtName, "anna3");
+		type(home, R.id.txtPwd, "123456");
+		home.findViewById(R.id.btnOK).performClick();
+		waitUntil(() -> UILApplication.getTicket() != null);
+		assertEquals(3, (int) UILApplication.getTicket().UserId);
 	}
 
 	@Test

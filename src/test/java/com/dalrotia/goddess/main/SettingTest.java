@@ -111,26 +111,20 @@ public class SettingTest extends AppTest {
 
 	@Test
 	public void rateHelpAndAboutOpenTheirPages() throws Exception {
-		// the online parameter HelpPage names the help page
-		String page = server.url("/s/help/index.html");
-		System.setProperty("umeng.HelpPage", page);
-		try {
-			SettingActivity setting = openSettings();
-			setting.findViewById(R.id.btnGiveGood).performClick();
-			assertEquals("market://details?id=" + setting.getPackageName(), shadowOf(setting).getNextStartedActivity().getDataString());
+		// the stub server points the online parameter HelpPage at its help page
+		SettingActivity setting = openSettings();
+		setting.findViewById(R.id.btnGiveGood).performClick();
+		assertEquals("market://details?id=" + setting.getPackageName(), shadowOf(setting).getNextStartedActivity().getDataString());
 
-			setting.findViewById(R.id.btnAboutme).performClick();
-			AboutmeActivity about = next(setting);
-			assertEquals(setting.getString(R.string.app_name), ((TextView) about.findViewById(R.id.labName)).getText().toString());
-			assertEquals("V1.0", ((TextView) about.findViewById(R.id.labInfo)).getText().toString());
+		setting.findViewById(R.id.btnAboutme).performClick();
+		AboutmeActivity about = next(setting);
+		assertEquals(setting.getString(R.string.app_name), ((TextView) about.findViewById(R.id.labName)).getText().toString());
+		assertEquals("V1.0", ((TextView) about.findViewById(R.id.labInfo)).getText().toString());
 
-			setting.findViewById(R.id.btnHelp).performClick();
-			HelpActivity help = next(setting);
-			assertEquals(page, shadowOf((WebView) help.findViewById(R.id.webView)).getLastLoadedUrl());
-			assertTrue(new File("stubs/server/files/help/index.html").isFile());
-		} finally {
-			System.clearProperty("umeng.HelpPage");
-		}
+		setting.findViewById(R.id.btnHelp).performClick();
+		HelpActivity help = next(setting);
+		assertEquals(server.url("/s/help/index.html"), shadowOf((WebView) help.findViewById(R.id.webView)).getLastLoadedUrl());
+		assertTrue(new File("stubs/server/files/help/index.html").isFile());
 	}
 
 	@Test
