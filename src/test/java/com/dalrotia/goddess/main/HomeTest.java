@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dalrotia.goddess.AppTest;
@@ -29,6 +30,11 @@ public class HomeTest extends AppTest {
 		List<String> nicks = new ArrayList<String>();
 		for (Goddess goddess : shown(home)) nicks.add(goddess.UserInfo.UserNick);
 		assertTrue(nicks.containsAll(List.of("莉莉", "小雨", "安娜", "咪咪")));
+		// the closed goddess's card, drawn in another's recycled row, shows only that she is closed
+		ListView list = homeList(home);
+		View row = list.getAdapter().getView(list.getHeaderViewsCount() + nicks.indexOf("莉莉"), null, list);
+		row = list.getAdapter().getView(list.getHeaderViewsCount() + nicks.indexOf("咪咪"), row, list);
+		assertEquals(List.of("暂未开放，敬请期待"), texts(row));
 	}
 
 	@Test
