@@ -115,8 +115,8 @@ public class FeedbackActivity extends Activity implements View.OnClickListener {
 		for (String key : remarks.keySet()) {
 			if (remarks.get(key) != null && remarks.get(key).length() > 0){
 				if (remarkTxt.length() > 0) remarkTxt.append(",");
+				remarkTxt.append(key).append("=").append(remarks.get(key));
 			}
-			remarkTxt.append(key).append("=").append(remarks.get(key));
 		}
 		
 		Conversation conversation = feedbackAgent.getDefaultConversation();

@@ -166,6 +166,9 @@ public class SettingTest extends AppTest {
 		assertEquals(1, fb.feedbacks.size());
 		String uid = fb.feedbacks.keySet().iterator().next();
 		assertTrue(fb.feedbacks.get(uid).get(0).startsWith("聊天室语音有杂音,13900000100\n"));
+		// the device details follow, comma-separated, the unknown ones left out
+		String details = fb.feedbacks.get(uid).get(0).split("\n")[1];
+		assertTrue(details, details.matches("\\w+=[^,=]+(,\\w+=[^,=]+)*"));
 
 		fb.reply(uid, "已修复，请更新");
 		setting.findViewById(R.id.btnFeedback).performClick();
