@@ -24,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -39,6 +40,7 @@ import stubserver.StubServer;
  * app does and to wait for its background work.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = WallpaperManagerShadow.class) // on the base class, so that every test shares one sandbox
 public abstract class AppTest {
 	protected StubServer server;
 

@@ -13,6 +13,7 @@ import android.widget.AbsListView;
 import android.widget.GridView;
 import android.widget.PopupWindow;
 
+import com.dalrotia.goddess.WallpaperManagerShadow;
 import com.dalrotia.goddess.photo.viewpager.HackyViewPager;
 import com.google.gson.JsonObject;
 
@@ -107,7 +108,7 @@ public class PhotoBrowseTest extends PhotoAppTest {
 	}
 
 	@Test
-	public void theMenuDownloadsAndShares() throws Exception {
+	public void theMenuSetsTheWallpaperDownloadsAndShares() throws Exception {
 		openAs(1, 100);
 		final MainPhotoActivity photo = photos().get();
 		waitUntil(() -> photo.GetCount() == 1);
@@ -120,7 +121,10 @@ public class PhotoBrowseTest extends PhotoAppTest {
 		waitUntil(() -> photo.GetCount() >= 10);
 		pager(photo).setCurrentItem(2);
 		JsonObject shown = server.photo.category(1, 1).get(2);
-		// (menu "设为壁纸" is left out: Robolectric's WallpaperManager shadow can't load on SDK 35)
+		WallpaperManagerShadow.bitmap = null;
+		menu(photo, R.id.button1);
+		assertEquals("设置背景以成功", ShadowToast.getTextOfLatestToast());
+		assertTrue(WallpaperManagerShadow.bitmap != null);
 		menu(photo, R.id.Button02);
 		DownloadManager downloads = (DownloadManager) app().getSystemService(Context.DOWNLOAD_SERVICE);
 		assertEquals(1, shadowOf(downloads).getRequestCount());
