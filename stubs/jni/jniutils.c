@@ -1,7 +1,7 @@
 /*
  * Stand-in for the app's native library libjniutils (not in the first commit): it hands the request
  * signing secret to com.dalrotia.goddess.library.util.JNIUtils.getSecret. The stub API server
- * (stubs/java/stubserver) holds the same secret, STUB_SECRET, to check each request's sign.
+ * (stubs/server/stubserver) holds the same secret, STUB_SECRET, to check each request's sign.
  */
 #include <jni.h>
 #include <string.h>

@@ -1,7 +1,7 @@
 /*
  * Stand-in for the Alipay SDK (a billing service, not served by any registry): only the members the
  * app calls. No payment can be made on this machine: pay() always answers that the user cancelled
- * (resultStatus 6001), unless a test set the next answer with setNextResult (used once).
+ * (resultStatus 6001).
  */
 package com.alipay.sdk.app;
 
@@ -10,24 +10,13 @@ import android.app.Activity;
 public class PayTask {
 	public static final String UNPAID = "resultStatus={6001};memo={用户取消支付};result={}";
 
-	private static String nextResult;
-
 	private final Activity activity;
 
 	public PayTask(Activity activity) {
 		this.activity = activity;
 	}
 
-	/** For tests only: the answer of the next pay() call. */
-	public static synchronized void setNextResult(String result) {
-		nextResult = result;
-	}
-
 	public String pay(String orderInfo) {
-		synchronized (PayTask.class) {
-			String result = nextResult;
-			nextResult = null;
-			return result != null ? result : UNPAID;
-		}
+		return UNPAID;
 	}
 }

@@ -1473,7 +1473,9 @@ public abstract class BaseAcitivity extends FragmentActivity implements View.OnT
                 @Override
                 public void onError(Object source, RequestPacket request, Exception e) {
                     // the upload answers on its own thread; the list is the UI thread's
-                    mhHandler.post(new Runnable() { public void run() {
+                    mhHandler.post(new Runnable() {
+                        @Override
+                        public void run() {
                     if (!room.equals("0")) {
                         if (room.equals(ListenerMap.get(ROOM_KEY).getRoomId())) {
                             // The row is found by the view tagged with the photo name. Its
@@ -1506,12 +1508,15 @@ public abstract class BaseAcitivity extends FragmentActivity implements View.OnT
                         }
 
                     }
-                    }});
+                        }
+                    });
                 }
 
                 @Override
                 public void onReceive(Object source, RequestPacket request, String response) {
-                    mhHandler.post(new Runnable() { public void run() {
+                    mhHandler.post(new Runnable() {
+                        @Override
+                        public void run() {
                     responsePhoto.Error = ResponseError.parseJson(response);
                     if (responsePhoto.Error != null) {
                         Toast.makeText(getApplicationContext(), responsePhoto.Error.Message, Toast.LENGTH_SHORT).show();
@@ -1612,7 +1617,8 @@ public abstract class BaseAcitivity extends FragmentActivity implements View.OnT
                             }
                         }
                     }
-                    }});
+                        }
+                    });
                     super.onReceive(source, request, response);
                 }
             });

@@ -1340,7 +1340,9 @@ public class ChatPrivateToUserAcitivity extends ChatBaseActivity implements
 				public void onError(Object source, RequestPacket request,
 						Exception e) {
 					// the upload answers on its own thread; the list is the UI thread's
-					mhHandler.post(new Runnable() { public void run() {
+					mhHandler.post(new Runnable() {
+						@Override
+						public void run() {
 
 					View view = listView.findViewWithTag(surl);
 					View viewp = (View) view.getParent().getParent();
@@ -1355,13 +1357,16 @@ public class ChatPrivateToUserAcitivity extends ChatBaseActivity implements
 							}
 						});
 					}
-					}});
+						}
+					});
 				}
 
 				@Override
 				public void onReceive(Object source, RequestPacket request,
 						final String response) {
-					mhHandler.post(new Runnable() { public void run() {
+					mhHandler.post(new Runnable() {
+						@Override
+						public void run() {
 					responsePhoto.Error = ResponseError.parseJson(response);
 					if (responsePhoto.Error != null) {
 						if (responsePhoto.Error.Code.intValue() == 600) {
@@ -1496,7 +1501,8 @@ public class ChatPrivateToUserAcitivity extends ChatBaseActivity implements
 						}
 
 					}
-					}});
+						}
+					});
 					super.onReceive(source, request, response);
 				}
 			});

@@ -390,7 +390,17 @@ public class ChatFragment extends BaseFragment implements PlayLobbyAnimation {
             // Otherwise the count can only shrink, down to the number of rows below the viewport.
             // For example, with 50 rows, first visible 30 and 10 visible, 10 rows remain below, so
             // a count of 15 becomes 10 and a count of 4 stays 4.
-            ChatFragment.this.onScroll(view, firstVisibleItem, visibleItemCount, totalItemCount);
+            if (firstVisibleItem + visibleItemCount == totalItemCount) {
+                count = 0;
+                ChatReadCount.setVisibility(View.GONE);
+                VisitItemFlag = true;
+            } else {
+                if (totalItemCount - firstVisibleItem - visibleItemCount < count) {
+                    count = totalItemCount - firstVisibleItem - visibleItemCount;
+                    ChatReadCount.setText("" + count);
+                }
+                VisitItemFlag = false;
+            }
         }
     };
 
