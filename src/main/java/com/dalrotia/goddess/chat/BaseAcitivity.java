@@ -469,6 +469,7 @@ public abstract class BaseAcitivity extends FragmentActivity implements View.OnT
             throw new IllegalStateException("output file not found", e);
         } catch (IOException e) {
             e.printStackTrace();
+            fileName = null;
         }
     }
 
@@ -678,6 +679,7 @@ public abstract class BaseAcitivity extends FragmentActivity implements View.OnT
                 ImageSpan imageSpan = new ImageSpan(drawable, ImageSpan.ALIGN_BOTTOM);
                 builder.setSpan(imageSpan, m.start(0), m.start(0) + smileKey.length(),
                         Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+                flag = true;
             }
         }
 
@@ -947,7 +949,11 @@ public abstract class BaseAcitivity extends FragmentActivity implements View.OnT
             case MotionEvent.ACTION_DOWN:
                 GonePlusAll();
                 creatSpeech();
+                if (fileName == null) {
+                    break;
+                }
                 recordOverFlag = true;
+                StopOverRecord = true;
                 // Keeps the ViewPager from taking the drag as a page swipe while recording. Every
                 // up or cancel path releases it after stopRecord.
                 viewPager.requestDisallowInterceptTouchEvent(true);
@@ -1109,6 +1115,8 @@ public abstract class BaseAcitivity extends FragmentActivity implements View.OnT
                                         logId = Integer.valueOf(response);
                                     }
                                 } catch (JSONException e) {
+                                    e.printStackTrace();
+                                } catch (NumberFormatException e) {
                                     e.printStackTrace();
                                 }
                                 String Consume = null;
@@ -1435,6 +1443,25 @@ public abstract class BaseAcitivity extends FragmentActivity implements View.OnT
                 chatLog.Content, chatAdapter.getItem(i).Pubtime);
     }
 
+    /**
+     * The adapter position of the photo row named surl. On screen, the view tagged surl has a
+     * grandparent holding chat_adapter_me_loder, whose tag is the position; a row off screen is
+     * found by its Content. A row that is gone gives the count.
+     */
+    private int photoRowPosition(String key, String surl) {
+        View view = ListenerMap.get(key).getListView().findViewWithTag(surl);
+        if (view != null) {
+            View viewp = (View) view.getParent().getParent();
+            return (Integer) viewp.findViewById(R.id.chat_adapter_me_loder).getTag();
+        }
+        for (int i = ListenerMap.get(key).geAdapter().getCount() - 1; i >= 0; i--) {
+            if (surl.equals(ListenerMap.get(key).geAdapter().getItem(i).Content)) {
+                return i;
+            }
+        }
+        return ListenerMap.get(key).geAdapter().getCount();
+    }
+
     public void RestSendPhoto(final int i, final ChatLog chatLog, final ChatAdapter chatAdapter) {
         chatAdapter.getItem(i).Send = 1;
         chatAdapter.notifyDataSetChanged();
@@ -1478,12 +1505,7 @@ public abstract class BaseAcitivity extends FragmentActivity implements View.OnT
                         public void run() {
                     if (!room.equals("0")) {
                         if (room.equals(ListenerMap.get(ROOM_KEY).getRoomId())) {
-                            // The row is found by the view tagged with the photo name. Its
-                            // grandparent holds chat_adapter_me_loder, whose tag is the adapter
-                            // position.
-                            View view = ListenerMap.get(ROOM_KEY).getListView().findViewWithTag(surl);
-                            View viewp = (View) view.getParent().getParent();
-                            int postion = (Integer) viewp.findViewById(R.id.chat_adapter_me_loder).getTag();
+                            int postion = photoRowPosition(ROOM_KEY, surl);
                             if (ListenerMap.get(ROOM_KEY).geAdapter().getCount() > postion) {
                                 ListenerMap.get(ROOM_KEY).geAdapter().getItem(postion).Send = 2;
                                 mhHandler.post(new Runnable() {
@@ -1495,9 +1517,7 @@ public abstract class BaseAcitivity extends FragmentActivity implements View.OnT
 
                         }
                     } else {
-                        View view = ListenerMap.get(LOBBY_KEY).getListView().findViewWithTag(surl);
-                        View viewp = (View) view.getParent().getParent();
-                        int postion = (Integer) viewp.findViewById(R.id.chat_adapter_me_loder).getTag();
+                        int postion = photoRowPosition(LOBBY_KEY, surl);
                         if (ListenerMap.get(LOBBY_KEY).geAdapter().getCount() > postion) {
                             ListenerMap.get(LOBBY_KEY).geAdapter().getItem(postion).Send = 2;
                             mhHandler.post(new Runnable() {
@@ -1523,9 +1543,7 @@ public abstract class BaseAcitivity extends FragmentActivity implements View.OnT
                         if (!room.equals("0")) {
                             if (room.equals(ListenerMap.get(ROOM_KEY).getRoomId())) {
 
-                                View view = ListenerMap.get(ROOM_KEY).getListView().findViewWithTag(surl);
-                                View viewp = (View) view.getParent().getParent();
-                                int postion = (Integer) viewp.findViewById(R.id.chat_adapter_me_loder).getTag();
+                                int postion = photoRowPosition(ROOM_KEY, surl);
                                 if (ListenerMap.get(ROOM_KEY).geAdapter().getCount() > postion) {
                                     ListenerMap.get(ROOM_KEY).geAdapter().getItem(postion).Send = 2;
                                     mhHandler.post(new Runnable() {
@@ -1537,9 +1555,7 @@ public abstract class BaseAcitivity extends FragmentActivity implements View.OnT
 
                             }
                         } else {
-                            View view = ListenerMap.get(LOBBY_KEY).getListView().findViewWithTag(surl);
-                            View viewp = (View) view.getParent().getParent();
-                            int postion = (Integer) viewp.findViewById(R.id.chat_adapter_me_loder).getTag();
+                            int postion = photoRowPosition(LOBBY_KEY, surl);
                             if (ListenerMap.get(LOBBY_KEY).geAdapter().getCount() > postion) {
                                 ListenerMap.get(LOBBY_KEY).geAdapter().getItem(postion).Send = 2;
                                 mhHandler.post(new Runnable() {
@@ -1561,6 +1577,8 @@ public abstract class BaseAcitivity extends FragmentActivity implements View.OnT
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                        } catch (NumberFormatException e) {
+                            e.printStackTrace();
                         }
                         if (object != null && !object.isNull("Consume")) {
                             String Money = object.optString("Consume");
@@ -1574,9 +1592,7 @@ public abstract class BaseAcitivity extends FragmentActivity implements View.OnT
                         if (!room.equals("0")) {
                             if (room.equals(ListenerMap.get(ROOM_KEY).getRoomId())) {
 
-                                View view = ListenerMap.get(ROOM_KEY).getListView().findViewWithTag(surl);
-                                View viewp = (View) view.getParent().getParent();
-                                int postion = (Integer) viewp.findViewById(R.id.chat_adapter_me_loder).getTag();
+                                int postion = photoRowPosition(ROOM_KEY, surl);
                                 if (ListenerMap.get(ROOM_KEY).geAdapter().getCount() > postion) {
                                     ListenerMap.get(ROOM_KEY).geAdapter().getItem(postion).Send = 0;
                                     mhHandler.post(new Runnable() {
@@ -1603,9 +1619,7 @@ public abstract class BaseAcitivity extends FragmentActivity implements View.OnT
                             chatlog.UserIcon= UILApplication.getTicket().UserIcon;
                             DBUtil.getDbSevice(BaseAcitivity.this).saveChatLogRoom(chatlog);
                         } else {
-                            View view = ListenerMap.get(LOBBY_KEY).getListView().findViewWithTag(surl);
-                            View viewp = (View) view.getParent().getParent();
-                            int postion = (Integer) viewp.findViewById(R.id.chat_adapter_me_loder).getTag();
+                            int postion = photoRowPosition(LOBBY_KEY, surl);
                             if (ListenerMap.get(LOBBY_KEY).geAdapter().getCount() > postion) {
                                 ListenerMap.get(LOBBY_KEY).geAdapter().getItem(postion).Send = 0;
                                 mhHandler.post(new Runnable() {
@@ -1874,6 +1888,9 @@ public abstract class BaseAcitivity extends FragmentActivity implements View.OnT
                 // JPEG at quality 90 under the MD5 of name. RestSendPhoto rebuilds the same path
                 // from Content.
                 Bitmap bitmap = ImageUtil.zoomBitmap(path, 1024, 1024);
+                if (bitmap == null) {
+                    return;
+                }
                 FileOutputStream out = null;
                 try {
                     out = new FileOutputStream(ImageLoader.getInstance().getDiskCache().getDirectory().getAbsolutePath() + "/" + md5Name);

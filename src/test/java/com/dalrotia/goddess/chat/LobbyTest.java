@@ -102,7 +102,7 @@ public class LobbyTest extends ChatAppTest {
 	}
 
 	@Test
-	public void aPickedSmileyIsShownAsItsPictureInTheBoxAndTheMessage() throws Exception {
+	public void aPickedOrTypedSmileyIsShownAsItsPictureInTheBoxAndTheMessage() throws Exception {
 		final CatMainFragmentActivity chat = openChat(2, 100);
 		chat.findViewById(R.id.chat_bottom_plus).performClick();
 		chat.findViewById(R.id.chat_chat_bottom_more_plus_text_smile).performClick();
@@ -121,6 +121,9 @@ public class LobbyTest extends ChatAppTest {
 		View row = row(chat.ListenerMap.get("lobby").getListView(), lobby(chat).getCount() - 1);
 		Spanned shown = (Spanned) ((TextView) row.findViewById(R.id.chat_adapter_me_text_content)).getText();
 		assertEquals(1, shown.getSpans(0, shown.length(), ImageSpan.class).length);
+
+		box.setText("hi /:xi03/"); // typed, not picked
+		assertEquals(1, box.getText().getSpans(0, box.length(), ImageSpan.class).length);
 	}
 
 	@Test
