@@ -1042,7 +1042,11 @@ public  class CatMainFragmentActivity extends BaseAcitivity implements
 				falgev = true;
 				break;
 			case MotionEvent.ACTION_UP:
-				buttonOnclick(v);
+				if (falgev) {
+					buttonOnclick(v);
+				} else {
+					mSlidingLayer.onTouchEvent(event);
+				}
 				break;
 			case MotionEvent.ACTION_MOVE:
 				int dx = (int) (mx - Math.abs(event.getX()));
@@ -1560,6 +1564,7 @@ public  class CatMainFragmentActivity extends BaseAcitivity implements
 		LeaveLobby();
 		ChatSendBrocast.flag=false;
 		mhHandler.removeCallbacks(imgPrivateRunnable);
+		sp.release();
 		super.onDestroy();
 
 		FragmentManager manager = getSupportFragmentManager();
@@ -2301,6 +2306,7 @@ public  class CatMainFragmentActivity extends BaseAcitivity implements
 							runVoices = false;
 						}
 					}, 2000);
+					mhHandler.postDelayed(this, (2000));
 				} else {
 					mhHandler.postDelayed(this, (2000));
 				}
@@ -2347,9 +2353,12 @@ public  class CatMainFragmentActivity extends BaseAcitivity implements
 								txtMenuPrivateCount.setVisibility(View.GONE);
 								txtprivateCont.setVisibility(View.GONE);
 							}
+							if (!DISPLY && !isFinishing()) {
+								mhHandler.removeCallbacks(SelcetNewGoddessChatRunable);
+								mhHandler.postDelayed(SelcetNewGoddessChatRunable, 2000);
+							}
 						}
 					});
-					mhHandler.postDelayed(SelcetNewGoddessChatRunable, 2000);
 				}
 			}).start();
 		}
