@@ -493,10 +493,11 @@ public abstract class ChatBaseActivity extends FragmentActivity implements
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 			// A missing output file aborts with an IllegalStateException. Other IOExceptions are
-			// only printed, and no recording starts.
+			// printed, fileName is cleared, and no recording starts.
 			throw new IllegalStateException("output file not found", e);
 		} catch (IOException e) {
 			e.printStackTrace();
+			fileName = null;
 		}
 
 	}
@@ -508,9 +509,13 @@ public abstract class ChatBaseActivity extends FragmentActivity implements
 
 			GonePlusAll();
 			creatSpeech();
+			if (fileName == null) {
+				break;
+			}
 			// Only while this is true do moves switch between the keep and cancel panels.
 			// setMessageplay(false) clears it.
 			recordOverFlag = true;
+			StopOverRecord = true;
 
 			mSpeechController.stopPlay();
 
@@ -525,9 +530,7 @@ public abstract class ChatBaseActivity extends FragmentActivity implements
 		case MotionEvent.ACTION_UP:
 
 			// StopOverRecord is true while the finger is still within the button area. In that
-			// case the stop runs 500 ms after release. After dragging off, it stops at once. The
-			// flag is not reset on ACTION_DOWN, so it keeps whatever the previous move left. A tap
-			// with no move uses the last gesture's value, which starts as false.
+			// case the stop runs 500 ms after release. After dragging off, it stops at once.
 			if (StopOverRecord) {
 				mhHandler.postDelayed(new Runnable() {
 

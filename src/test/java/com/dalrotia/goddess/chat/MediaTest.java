@@ -39,15 +39,14 @@ public class MediaTest extends ChatAppTest {
 		idleFor(1100);
 	}
 
-	/** Holds the talk button for a little over a second and lets go. */
+	/** Holds the talk button still for a little over a second and lets go. */
 	private static void talk(Activity chat) throws Exception {
 		chat.findViewById(R.id.chat_bottom_cat).performClick();
 		View talk = chat.findViewById(R.id.chat_bottom_Play);
 		assertEquals(View.VISIBLE, talk.getVisibility());
 		talk.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 20, 20, 0));
-		talk.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 22, 20, 0));
 		Thread.sleep(1300); // the microphone records
-		talk.dispatchTouchEvent(MotionEvent.obtain(0, 1300, MotionEvent.ACTION_UP, 22, 20, 0));
+		talk.dispatchTouchEvent(MotionEvent.obtain(0, 1300, MotionEvent.ACTION_UP, 20, 20, 0));
 		idleFor(600);
 	}
 
