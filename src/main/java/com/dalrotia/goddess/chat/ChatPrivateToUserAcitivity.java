@@ -122,6 +122,7 @@ public class ChatPrivateToUserAcitivity extends ChatBaseActivity implements
 	private AsyncTaskRequestAPI taskRequestFinance;
 	ConfirmDialog DialogFinance;
 	private boolean PrivilegedVisten = false;
+	private boolean pollUnread;
 
 	/**
 	 * Back is consumed when either helper returns true.
@@ -184,9 +185,9 @@ public class ChatPrivateToUserAcitivity extends ChatBaseActivity implements
 		PrivilagePhotoTxt = (TextView) findViewById(R.id.PrivilagePhotoTxt);
 		btnBuyGift100.setOnClickListener(onClickListenerPrivilege);
 		txtDeleteLine = (TextView) findViewById(R.id.txtDeleteLine);
-		txtDeleteLine.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+		txtDeleteLine.getPaint().setFlags(txtDeleteLine.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 		txtHideOriginalMoney = (TextView) findViewById(R.id.txtHideOriginalMoney);
-		txtHideOriginalMoney.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+		txtHideOriginalMoney.getPaint().setFlags(txtHideOriginalMoney.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 		txtHideContent = (TextView) findViewById(R.id.txtHideContent);
 		ImgPhotoBuy = (TextView) findViewById(R.id.ImgPhotoBuy);
 	}
@@ -215,6 +216,7 @@ public class ChatPrivateToUserAcitivity extends ChatBaseActivity implements
 	@Override
 	protected void onPause() {
 		// Stops the unread poll while the screen is not in front.
+		pollUnread = false;
 		mhHandler.removeCallbacks(SelcetNewChatRunable);
 		super.onPause();
 	}
@@ -229,6 +231,7 @@ public class ChatPrivateToUserAcitivity extends ChatBaseActivity implements
 		toUserNick = getIntent().getStringExtra("toUserNick");
 		toUserIcon = getIntent().getStringExtra("toUserIcon");
 		SendPrivateSendBrocast.flag = true;
+		pollUnread = true;
 		mhHandler.postDelayed(SelcetNewChatRunable, 2000);
 		requestOnlineConfig(true);
 		super.onResume();
@@ -240,6 +243,7 @@ public class ChatPrivateToUserAcitivity extends ChatBaseActivity implements
 		PrivatetoUser = "";
 		unregisterReceiver(mMessageReceiver);
 		mhHandler.removeCallbacks(alRunnable);
+		sp.release();
 		super.onDestroy();
 	}
 
@@ -507,9 +511,12 @@ public class ChatPrivateToUserAcitivity extends ChatBaseActivity implements
 							} else {
 								txtMenuPrivateCount.setVisibility(View.GONE);
 							}
+							if (pollUnread) {
+								mhHandler.removeCallbacks(SelcetNewChatRunable);
+								mhHandler.postDelayed(SelcetNewChatRunable, 2000);
+							}
 						}
 					});
-					mhHandler.postDelayed(SelcetNewChatRunable, 2000);
 				}
 			}).start();
 		}
@@ -625,7 +632,7 @@ public class ChatPrivateToUserAcitivity extends ChatBaseActivity implements
 
 		// Older history comes from the local database first: 20 logs before the top row's LogId.
 		// Only when none are left is the server asked, and isGetMore then stays true until that
-		// reply is saved, which blocks repeat loads.
+		// reply is saved or the request fails, which blocks repeat loads.
 		private void MoreRequset() {
 			ArrayList<ChatLog> arrayList = db.getPrivatechatLogList(20,
 					UILApplication.getTicket().UserId, toUser, chatAdapter
@@ -852,7 +859,6 @@ public class ChatPrivateToUserAcitivity extends ChatBaseActivity implements
 								}
 								if (object != null && !object.isNull("Income")) {
 									income = object.optString("Income");
-									IncomeToast(income);
 								}
 								if (object != null
 										&& !object
@@ -899,6 +905,9 @@ public class ChatPrivateToUserAcitivity extends ChatBaseActivity implements
 								DBUtil.getDbSevice(
 										ChatPrivateToUserAcitivity.this)
 										.saveChatLogRoom(chatlog);
+								if (object == null) {
+									return;
+								}
 								try {
 									// The same ChatLog object is reused. It is saved as a room log
 									// with the sender's own nick and icon, and only then switched
@@ -1253,6 +1262,9 @@ public class ChatPrivateToUserAcitivity extends ChatBaseActivity implements
 						// the image loader cache under the MD5 of s. RestSendPhoto rebuilds the
 						// same path from Content.
 						Bitmap bitmap = ImageUtil.zoomBitmap(img_path, 1024, 1024);
+						if (bitmap == null) {
+							return;
+						}
 						try {
 							FileOutputStream out = new FileOutputStream(
 									ImageLoader.getInstance().getDiskCache()
@@ -1308,7 +1320,7 @@ public class ChatPrivateToUserAcitivity extends ChatBaseActivity implements
 
 	/**
 	 * Uploads one picture. The callbacks find the row by the tag surl, go two parents up and read
-	 * the position from the tag of chat_adapter_me_loder, so the row must still be on screen.
+	 * the position from the tag of chat_adapter_me_loder; a row off screen is found by its Content.
 	 */
 	public class SendPhotoRunable implements Runnable {
 		private String file;
@@ -1344,10 +1356,7 @@ public class ChatPrivateToUserAcitivity extends ChatBaseActivity implements
 						@Override
 						public void run() {
 
-					View view = listView.findViewWithTag(surl);
-					View viewp = (View) view.getParent().getParent();
-					int postion = (Integer) viewp.findViewById(
-							R.id.chat_adapter_me_loder).getTag();
+					int postion = photoRowPosition(surl);
 					if (chatAdapter.getCount() > postion) {
 						chatAdapter.getItem(postion).Send = 2;
 						mhHandler.post(new Runnable() {
@@ -1378,10 +1387,7 @@ public class ChatPrivateToUserAcitivity extends ChatBaseActivity implements
 						Toast.makeText(getApplicationContext(),
 								(CharSequence) responsePhoto.Error.Message,
 								Toast.LENGTH_SHORT).show();
-						View view = listView.findViewWithTag(surl);
-						View viewp = (View) view.getParent().getParent();
-						int postion = (Integer) viewp.findViewById(
-								R.id.chat_adapter_me_loder).getTag();
+						int postion = photoRowPosition(surl);
 						if (chatAdapter.getCount() > postion) {
 							chatAdapter.getItem(postion).Send = 2;
 							mhHandler.post(new Runnable() {
@@ -1392,10 +1398,7 @@ public class ChatPrivateToUserAcitivity extends ChatBaseActivity implements
 							});
 						}
 					} else {
-						View view = listView.findViewWithTag(surl);
-						View viewp = (View) view.getParent().getParent();
-						int postion = (Integer) viewp.findViewById(
-								R.id.chat_adapter_me_loder).getTag();
+						int postion = photoRowPosition(surl);
 
 						if (chatAdapter.getCount() > postion) {
 							chatAdapter.getItem(postion).Send = 0;
@@ -1481,6 +1484,9 @@ public class ChatPrivateToUserAcitivity extends ChatBaseActivity implements
 						chatlog.UserIcon = UILApplication.getTicket().UserIcon;
 						DBUtil.getDbSevice(ChatPrivateToUserAcitivity.this)
 								.saveChatLogRoom(chatlog);
+						if (object == null) {
+							return;
+						}
 						try {
 							// Same as for voice: the room log keeps the sender's nick and icon,
 							// and the dialogue entry gets the peer's, so this overwrite must
@@ -1507,6 +1513,21 @@ public class ChatPrivateToUserAcitivity extends ChatBaseActivity implements
 				}
 			});
 		}
+	}
+
+	private int photoRowPosition(String surl) {
+		View view = listView.findViewWithTag(surl);
+		if (view != null) {
+			View viewp = (View) view.getParent().getParent();
+			return (Integer) viewp.findViewById(R.id.chat_adapter_me_loder)
+					.getTag();
+		}
+		for (int i = chatAdapter.getCount() - 1; i >= 0; i--) {
+			if (surl.equals(chatAdapter.getItem(i).Content)) {
+				return i;
+			}
+		}
+		return chatAdapter.getCount();
 	}
 
 	public void ShowPrivate(int money) {
@@ -1640,7 +1661,12 @@ public class ChatPrivateToUserAcitivity extends ChatBaseActivity implements
 	}
 
 	public void addafterMessage(final ChatLog chatLog) {
-		chatAdapter.add(chatLog);
+		mhHandler.post(new Runnable() {
+			@Override
+			public void run() {
+				chatAdapter.add(chatLog);
+			}
+		});
 	}
 
 	@Override
@@ -1817,8 +1843,8 @@ public class ChatPrivateToUserAcitivity extends ChatBaseActivity implements
 	}
 
 	/**
-	 * Pages backwards from logId, without the "after" flag. isGetMore is cleared only after the
-	 * save, which lets the next scroll to the top load again.
+	 * Pages backwards from logId, without the "after" flag. isGetMore is cleared after the save,
+	 * or when the reply is unusable, which lets the next scroll to the top load again.
 	 */
 	private void loadBeforeNew(int logId, String UserId, String ToUserId) {
 		if (UILApplication.getTicket() != null) {
@@ -1851,6 +1877,8 @@ public class ChatPrivateToUserAcitivity extends ChatBaseActivity implements
 								isGetMore = false;
 							}
 						}, false);
+					} else {
+						isGetMore = false;
 					}
 				}
 			});
