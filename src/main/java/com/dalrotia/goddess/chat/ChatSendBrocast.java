@@ -636,7 +636,7 @@ public class ChatSendBrocast {
     	    			Goddess result = Goddess.parseJson(response.ResponseHTML);
     	    			SharedPreferencesUtils.PutGoddessInfor(context, String.valueOf(bean.Data.GoddessId), result.toJson());
     	    			//保存女神信息后重新通知
-    	    			notifiyManagerStateLine(context,bean, s1, s2,false);
+    	    			notifiyManagerStateLine(context,bean, s1, s2,true);
     	    		}
     			}
     		}, false);
