@@ -34,6 +34,7 @@ public class ChatWordsActivity extends Activity implements ChatTaskAsy.TaskChatD
 	public ArrayList<wordsEnty> wordsEnties;
 	public WordsAdapter wordsAdapter;
 	public Button buttonAdd;
+	private boolean deletePending;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -105,6 +106,7 @@ public class ChatWordsActivity extends Activity implements ChatTaskAsy.TaskChatD
 
 	@Override
 	public void ChatDeleteWordsEorro() {
+		deletePending = false;
 		Utility.showToast(this, "删除失败，请重新删除", 1);
 	}
 
@@ -112,6 +114,7 @@ public class ChatWordsActivity extends Activity implements ChatTaskAsy.TaskChatD
 	public void ChatDeleteWordsFinsh(int postion) {
 		// postion was captured when the delete was requested. Removing by index assumes the list
 		// has not been reordered or shortened since then.
+		deletePending = false;
 		wordsEnties.remove(postion);
 		wordsAdapter.notifyDataSetChanged();
 	}
@@ -195,11 +198,12 @@ public class ChatWordsActivity extends Activity implements ChatTaskAsy.TaskChatD
 
 	@Override
 	public void ChatWords(ArrayList<wordsEnty> worList) {
-		// The adapter is built only for a non-null list. Until then wordsAdapter stays null, and
-		// the edit toggle and result handlers rely on it.
+		// The adapter is built only for a non-null list. Until then wordsAdapter stays null: the
+		// edit toggle skips it and an added phrase builds it.
 		wordsEnties = worList;
 		if (wordsEnties != null) {
 			wordsAdapter = new WordsAdapter(wordsEnties, this, this);
+			wordsAdapter.setflag((Boolean) editor.getTag());
 			listView.setAdapter(wordsAdapter);
 		}
 	}
@@ -217,8 +221,10 @@ public class ChatWordsActivity extends Activity implements ChatTaskAsy.TaskChatD
 			} else {
 				editor.setText("编辑");
 			}
-			wordsAdapter.setflag(flag);
-			wordsAdapter.notifyDataSetChanged();
+			if (wordsAdapter != null) {
+				wordsAdapter.setflag(flag);
+				wordsAdapter.notifyDataSetChanged();
+			}
 		} else if (v.getId() == R.id.chat_words_creat_btnAdd) {
 			Intent intent = new Intent(this, ChatWordsAddActivity.class);
 			// The current phrase count goes to the add screen as a string. If no list has loaded
@@ -232,12 +238,16 @@ public class ChatWordsActivity extends Activity implements ChatTaskAsy.TaskChatD
 		} else if (v.getId() == R.id.words_adapter_image_clear) {
 			// The adapter tags each clear icon with its row's index in wordsEnties. This activity
 			// is the adapter's click listener.
+			// One delete runs at a time, since the reply identifies the row only by index.
+			if (deletePending)
+				return;
 			final int postion = (Integer) v.getTag();
 			ChatTaskAsy.ChatRequsetDeleteWords bean = new ChatTaskAsy.ChatRequsetDeleteWords();
 			bean.context = getApplicationContext();
 			bean.recordid = String.valueOf(wordsEnties.get(postion).RecordId);
 			bean.postion = postion;
 			bean.taskChatDateListener = this;
+			deletePending = true;
 			bean.Post();
 		}
 	}
@@ -255,6 +265,8 @@ public class ChatWordsActivity extends Activity implements ChatTaskAsy.TaskChatD
 				&& resultCode == RESULT_OK) {
 			Bundle bundle = data.getExtras();
 			// The new phrase returned by the add screen is appended at the end of the list.
+			if (wordsEnties == null)
+				ChatWords(new ArrayList<wordsEnty>());
 			wordsEnties.add((wordsEnty) data.getSerializableExtra("okdata"));
 			wordsAdapter.notifyDataSetChanged();
 		} else if (requestCode == ChatWordsEditActivity.EditeResultCode
