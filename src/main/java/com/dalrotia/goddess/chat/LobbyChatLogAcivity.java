@@ -78,6 +78,14 @@ public class LobbyChatLogAcivity extends FragmentActivity implements AdapterInte
 		mSpeechController.setSpeechListener(new MainSpeechListener());
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (mSpeechController != null) {
+			mSpeechController.stopPlay();
+		}
+		super.onDestroy();
+	}
+
 	public void Back(View v) {
 		this.finish();
 	}
