@@ -57,6 +57,7 @@ public class PlaySpeex {
 
 	public static void RunTaskDwonLoadSoundbase(final String s, final String filename, final String time, final int postion, final ChatAdapter chatAdapter, final ListView listView,
 			final ThreadPool pool, final Handler mhHandler, final SpeechController mSpeechController, final int mSampleRate) {
+		final Object item = chatAdapter != null ? chatAdapter.getItem(postion) : null;
 		pool.run(new Runnable() {
 			@Override
 			public void run() {
@@ -73,6 +74,13 @@ public class PlaySpeex {
 							startPicFile.delete();
 							mhHandler.post(new Runnable() {
 								public void run() {
+									if (chatAdapter != null) {
+										int index = indexOfItem(chatAdapter, item);
+										if (index >= 0) {
+											chatAdapter.getItem(index).Send = 0;
+										}
+										chatAdapter.notifyDataSetChanged();
+									}
 									if (listView != null) {
 										Toast.makeText(listView.getContext(), "下载错误 请重新下载", Toast.LENGTH_SHORT).show();
 									}
@@ -86,12 +94,16 @@ public class PlaySpeex {
 						@Override
 						public void run() {
 							if (chatAdapter != null) {
-								chatAdapter.getItem(postion).Send = 0;
+								int index = indexOfItem(chatAdapter, item);
+								if (index < 0) {
+									return;
+								}
+								chatAdapter.getItem(index).Send = 0;
 								chatAdapter.notifyDataSetChanged();
 								// Plays automatically only while DownUrl is still set. Each
 								// PLaySpeex call first resets it to null.
 								if (DownUrl != null) {
-									chatAdapter.getDownEndPlay(listView, postion,s);
+									chatAdapter.getDownEndPlay(listView, index,s);
 								}
 							} else {
 								try {
@@ -106,6 +118,15 @@ public class PlaySpeex {
 				}
 			}
 		}, false);
+	}
+
+	private static int indexOfItem(ChatAdapter adapter, Object item) {
+		for (int j = 0; j < adapter.getCount(); j++) {
+			if (adapter.getItem(j) == item) {
+				return j;
+			}
+		}
+		return -1;
 	}
 
 }
