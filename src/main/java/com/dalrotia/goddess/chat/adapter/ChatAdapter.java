@@ -1447,11 +1447,10 @@ public class ChatAdapter extends ArrayAdapter<ChatLog> implements
 					this.postionid = i;
 					adapterInterface.Adapterplay(getItem(i).Content, i);
 				}
-				if (getItem(postionid).News == 0
-						&& getItem(postionid).LogId != null) {
-					DBSevice db = DBUtil.GetDBseviceChat(v.getContext()
+				if (getItem(i).LogId != null) {
+					DBSevice db = DBUtil.GetDBseviceChat(context
 							.getApplicationContext());
-					db.updateLogNews(getItem(postionid).LogId);
+					db.updateLogNews(getItem(i).LogId);
 				}
 				notifyDataSetChanged();
 				break;
@@ -1591,6 +1590,7 @@ public class ChatAdapter extends ArrayAdapter<ChatLog> implements
 
 						} catch (IOException e) {
 							e.printStackTrace();
+							Utility.showToast(context, "保存失败", 1);
 						}
 						editeSoundDialog.dismiss();
 
@@ -1726,9 +1726,14 @@ public class ChatAdapter extends ArrayAdapter<ChatLog> implements
 									Utility.showToast(context,
 											responsePacket.Error.Message, 1);
 								} else {
-									// Removes the item at the position captured when the popup was
-									// built, not a position looked up again by LogId.
-									remove(po);
+									// Removes the deleted item at its current position, looked up
+									// again when the response arrives.
+									for (int i = 0; i < getCount(); i++) {
+										if (getItem(i) == chatLog) {
+											remove(i);
+											break;
+										}
+									}
 									notifyDataSetChanged();
 									Utility.showToast(context, "删除成功", 0);
 								}
