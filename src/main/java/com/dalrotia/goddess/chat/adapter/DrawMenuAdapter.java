@@ -95,6 +95,8 @@ public class DrawMenuAdapter extends BaseAdapter {
 			// EndTime is epoch milliseconds; the remainder is formatted with pattern mm:ss.
 			String times = StringUtils.formatDateTime(new Date(time), "mm:ss");
 			viHold.time.setText(times);
+		} else {
+			viHold.time.setText("");
 		}
 
 		// Cleared first so a recycled row never keeps the previous room's content.
