@@ -316,9 +316,9 @@ public class ChatFragment extends BaseFragment implements PlayLobbyAnimation {
 
     @Override
     public void onDestroyView() {
-        // A pending hide would call getActivity() and touch txtChatMore after the views are gone,
-        // so it is dropped here.
-        mhHandler.removeCallbacks(runAnimtion);
+        // A pending hide or greeting would call getActivity() and touch views after they are gone,
+        // so both are dropped here.
+        mhHandler.removeCallbacksAndMessages(null);
         super.onDestroyView();
     }
 
@@ -443,7 +443,7 @@ public class ChatFragment extends BaseFragment implements PlayLobbyAnimation {
                 public void OnPostExecute(ResponsePacket response) {
                     // The callback can arrive after the activity starts finishing, so UI work such
                     // as the toast is skipped then.
-                    if (!getActivity().isFinishing()) {
+                    if (getActivity() != null && !getActivity().isFinishing()) {
                         if (response.Error != null) {
                             Utility.showToast(getActivity(), response.Error.Message, 1);
                         } else {
