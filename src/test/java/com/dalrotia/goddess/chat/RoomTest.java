@@ -92,6 +92,16 @@ public class RoomTest extends ChatAppTest {
 		chat.findViewById(R.id.chat_send).performClick();
 		assertEquals("房间已关闭", ShadowToast.getTextOfLatestToast());
 		assertEquals(1, chat().roomLogs.get(roomId).size());
+
+		// coming back to the chat, the room is still closed
+		final CatMainFragmentActivity again = openChat(1, 100);
+		roomsTab(again);
+		ShadowToast.reset();
+		((EditText) again.findViewById(R.id.chat_bottom_editext)).setText("还能说吗");
+		again.findViewById(R.id.chat_send).performClick();
+		assertEquals("房间已关闭", ShadowToast.getTextOfLatestToast());
+		idleFor(1000);
+		assertEquals(1, chat().roomLogs.get(roomId).size());
 	}
 
 	@Test

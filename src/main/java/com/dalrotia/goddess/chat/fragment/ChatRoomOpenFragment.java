@@ -143,6 +143,7 @@ public class ChatRoomOpenFragment extends BaseFragment implements View.OnClickLi
                 l = SharedPreferencesUtil.getlong(getActivity());
                 endtime = SharedPreferencesUtil.getRoomEndTIme(getActivity());
                 starttime = SharedPreferencesUtil.getRoomStartTIme(getActivity());
+                close = SharedPreferencesUtil.CloseRoom(getActivity());
             } else {
                 RequestRoomList();
             }
@@ -293,6 +294,10 @@ public class ChatRoomOpenFragment extends BaseFragment implements View.OnClickLi
 
     @Override
     public void ChatRoomList(ArrayList<Room> rooms) {
+        if (getActivity() == null) {
+            super.ChatRoomList(rooms);
+            return;
+        }
         // The list is cleared in place in both branches. The empty view shows for a null list and
         // for an empty one.
         if (rooms != null && rooms.size() > 0) {
@@ -557,6 +562,8 @@ public class ChatRoomOpenFragment extends BaseFragment implements View.OnClickLi
 
     @Override
     public void OpenEntyRoomError(String s, int Code) {
+        if (getActivity() == null)
+            return;
         Toast.makeText(getActivity(), s, Toast.LENGTH_LONG).show();
         // Code 600 opens the pay screen through an implicit intent. startActivity throws
         // ActivityNotFoundException if nothing handles that action.
