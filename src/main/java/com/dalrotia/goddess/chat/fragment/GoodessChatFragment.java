@@ -238,6 +238,8 @@ public class GoodessChatFragment extends BaseFragment {
 
     @Override
     public void OpenEntyRoom(Room baseBean) {
+        if (getActivity() == null)
+            return;
         JPushTags jPushTags = JPushTags.getJpushTags(getActivity());
         jPushTags.LobbyId = String.valueOf(UILApplication.getCurrentGoddess().GoddessId);
         jPushTags.Goddess = baseBean.GoddessId;
@@ -275,7 +277,8 @@ public class GoodessChatFragment extends BaseFragment {
 
     @Override
     public void chatCloseRoom() {
-        Toast.makeText(getActivity(), "关闭成功", Toast.LENGTH_LONG).show();
+        if (getActivity() != null)
+            Toast.makeText(getActivity(), "关闭成功", Toast.LENGTH_LONG).show();
         super.chatCloseRoom();
     }
 
