@@ -170,6 +170,7 @@ public class PrivateDialogueFragment extends Fragment implements
 				// dropped.
 				if (getActivity() != null) {
 					pullToRefreshListView.onRefreshComplete();
+					isGetMore = false;
 					if (response.Error != null) {
 						Utility.showToast(getActivity(), response.Error.Message,
 								Toast.LENGTH_LONG);
@@ -193,7 +194,6 @@ public class PrivateDialogueFragment extends Fragment implements
 						}
 						arrayList.addAll(messageDialogues);
 						adapter.notifyDataSetChanged();
-						isGetMore = false;
 					} else {
 						Utility.showToast(getActivity(), R.string.error_NetWorkErr,
 								Toast.LENGTH_LONG);
@@ -292,17 +292,24 @@ public class PrivateDialogueFragment extends Fragment implements
 				}
 				
 				if (messageDialogues!=null&&messageDialogues.size() > 0) {
-					arrayList.addAll(messageDialogues);
+					final ArrayList<MessageDialogue> olderDialogues = messageDialogues;
 					mHandler.post(new Runnable() {
 						@Override
 						public void run() {
+							arrayList.addAll(olderDialogues);
 							adapter.notifyDataSetChanged();
+							isGetMore = false;
 						}
 					});
 				} else {
-					loadData(((MessageDialogue) arrayList.get(arrayList.size() - 1)).LastTime);
+					final Long before = ((MessageDialogue) arrayList.get(arrayList.size() - 1)).LastTime;
+					mHandler.post(new Runnable() {
+						@Override
+						public void run() {
+							loadData(before);
+						}
+					});
 				}
-				isGetMore = false;
 			}
 		} ,false);
 	}
