@@ -403,8 +403,12 @@ public class AnimationGiftView {
 							
 							@Override
 							public void onAnimationEnd(Animation animation) {
-									layout1.removeView(giftView);
-									StartResameAinmation(context, layout1, mHandler);
+									mHandler.post(new Runnable() {
+										public void run() {
+											layout1.removeView(giftView);
+											StartResameAinmation(context, layout1, mHandler);
+										}
+									});
 							}
 						});
 						laLinearLayout.startAnimation(alphaAnimation);
