@@ -194,6 +194,7 @@ public class ChatTaskAsy {
 
 		@Override
 		public void RequestError(ResponseError error) {
+			taskChatDateListener.ChatWordsErro();
 		}
 
 		@Override
@@ -381,7 +382,11 @@ public class ChatTaskAsy {
 					logID=Integer.valueOf(response);
 				}
 			} catch (Exception e) {
-				e.printStackTrace();
+				try {
+					logID=Integer.valueOf(response);
+				} catch (NumberFormatException e2) {
+					e.printStackTrace();
+				}
 			}
 			if (jsonObject != null && !jsonObject.isNull("Consume")) {
 				Consume = jsonObject.optString("Consume");
@@ -485,6 +490,7 @@ public class ChatTaskAsy {
 
 		@Override
 		public void RequestError(ResponseError error) {
+			taskChatDateListener.ChatStateError();
 		}
 		@Override
 		public void onDoneInBackground(String response) {
