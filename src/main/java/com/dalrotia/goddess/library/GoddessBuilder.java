@@ -73,15 +73,21 @@ public class GoddessBuilder {
 		// The whole asset is read line by line, with line breaks dropped. On any read error the
 		// trace is printed and the text read so far is still passed to parseJson.
 		String Result="";
+		BufferedReader bufReader = null;
 		try{   
 			InputStreamReader inputReader = new InputStreamReader( context.getResources().getAssets().open("gooddess.json" )); 
-			BufferedReader bufReader = new BufferedReader(inputReader); 
+			bufReader = new BufferedReader(inputReader); 
 			String line="";
 			while((line = bufReader.readLine()) != null) 
 			  Result += line;
 		}   
 		catch(Exception e){  
 			e.printStackTrace();  
+		}
+		finally{
+			if (bufReader != null) {
+				try { bufReader.close(); } catch (Exception e) { e.printStackTrace(); }
+			}
 		}
 		return Goddess.parseJson(Result);
 	}
