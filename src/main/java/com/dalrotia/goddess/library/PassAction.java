@@ -2,6 +2,9 @@ package com.dalrotia.goddess.library;
 
 import android.content.Context;
 import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
+import android.widget.Toast;
 
 import com.dalrotia.goddess.library.entity.Goddess;
 import com.dalrotia.goddess.library.entity.MessageCenter;
@@ -249,6 +252,14 @@ public class PassAction {
 					// skip the network.
 					SharedPreferencesUtils.PutGoddessInfor(context, String.valueOf(GoddessId), result.toJson());
 					callback.CallGoddess(result);		
+				} else {
+					final String message = response.Error.Message;
+					new Handler(Looper.getMainLooper()).post(new Runnable() {
+						@Override
+						public void run() {
+							Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
+						}
+					});
 				}
 			}
 		}, false);
