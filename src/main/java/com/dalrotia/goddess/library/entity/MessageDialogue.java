@@ -71,14 +71,13 @@ public class MessageDialogue implements Serializable{
 			// UserLevel, stops here and leaves Vip and ContentType at 0.
 			try
 			{
-				// UserId and DialogueId are longs but are read with getInt, so parsed values are
-				// limited to int range.
+				// UserId and DialogueId are longs and are read with getLong.
 				if (!jsonObject.isNull("UserId"))
-					v.UserId = jsonObject.getInt("UserId");
+					v.UserId = jsonObject.getLong("UserId");
 				if (!jsonObject.isNull("Content"))
 					v.Content = jsonObject.getString("Content");
 				if (!jsonObject.isNull("DialogueId"))
-					v.DialogueId = jsonObject.getInt("DialogueId");
+					v.DialogueId = jsonObject.getLong("DialogueId");
 				if (!jsonObject.isNull("GroupName"))
 					v.GroupName = jsonObject.getString("GroupName");
 				// LastTime and LastUserId are boxed: null means the key was absent or null. toJson
