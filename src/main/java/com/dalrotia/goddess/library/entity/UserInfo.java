@@ -217,6 +217,7 @@ public class UserInfo extends BaseEntity implements Serializable {
             jsonObject.put("OnlineStatus", OnlineStatus);
             jsonObject.put("StatusText", StatusText);
             jsonObject.put("Role", Role);
+            jsonObject.put("GoddessLevel", GoddessLevel);
 
             result = jsonObject.toString();
         } catch (JSONException e) {
