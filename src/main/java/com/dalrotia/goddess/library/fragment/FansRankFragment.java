@@ -116,10 +116,10 @@ public class FansRankFragment extends Fragment {
                     if(visibleItemCount >= 1){
                         //当滚动到倒数4的时候就开始拉较短 防止出现加载更多的时候突然显式FooterView
                         int lastItemPosition = firstVisibleItem + visibleItemCount;
-                        // Fires only when the last visible position is exactly four short of the
-                        // total. For example, with first=10 and visible=10, it fires at total 24.
-                        // A fling that skips that exact position does not trigger a load.
-                        if ( lastItemPosition == totalItemCount - 4){
+                        // Fires once the last visible position is at most four short of the
+                        // total. For example, with first=10 and visible=10, it fires at total 24 or less.
+                        // A fling past that position still triggers a load.
+                        if ( lastItemPosition >= totalItemCount - 4){
                             onFooterRefresh(footerWaiting);
                         }
                     }
@@ -245,6 +245,9 @@ public class FansRankFragment extends Fragment {
                                     }
                                     else if (start == 0) {
                                         fansList.clear();
+                                        if (adapter != null) {
+                                            adapter.notifyDataSetChanged();
+                                        }
                                     }
                                     fansList.addAll(fans);
                                     bindList();
