@@ -44,6 +44,8 @@ public class GiftGivingDialog extends Dialog implements
 	private int roomId;
 	SoundPool sp;
 	private int music;
+	private static SoundPool sharedPool;
+	private static int sharedMusic;
 	private TextView labName;
 	private TextView labMoney;
 	private TextView labCharm;
@@ -66,9 +68,13 @@ public class GiftGivingDialog extends Dialog implements
 		this.gift = gift;
 		this.roomId = roomId;
 		// SoundPool loads asynchronously. The sound is played only after the request returns, by
-		// which time loading has had time to finish.
-		sp = new SoundPool(10, AudioManager.STREAM_SYSTEM, 5);
-		music = sp.load(context, R.raw.woo, 1);
+		// which time loading has had time to finish. One pool and sample are shared by all dialogs.
+		if (sharedPool == null) {
+			sharedPool = new SoundPool(10, AudioManager.STREAM_SYSTEM, 5);
+			sharedMusic = sharedPool.load(context, R.raw.woo, 1);
+		}
+		sp = sharedPool;
+		music = sharedMusic;
 		options = new DisplayImageOptions.Builder()
         .imageScaleType(ImageScaleType.EXACTLY_STRETCHED)
         .cacheInMemory(true)
