@@ -79,6 +79,9 @@ public class GiftSmartDialog extends Dialog implements View.OnClickListener {
 	SoundPool sp ;
 	//得到一个音乐句柄
 	private int music;
+	// One pool and sample are shared by all dialogs.
+	private static SoundPool sharedPool;
+	private static int sharedMusic;
 	//礼物界面回调借口，将数据构建好，传入到动画界面
 	private GiftSmartCallBack back;
 	
@@ -93,8 +96,12 @@ public class GiftSmartDialog extends Dialog implements View.OnClickListener {
 		this.gitType=type;
 		this.ToUser=ToUser;
 		// The sound is loaded here, ahead of time, so it can be played as soon as a send succeeds.
-		sp =  new SoundPool(10, AudioManager.STREAM_SYSTEM,5);//第一个参数为同时播放数据流的最大个数，第二数据流类型，第三为声音质量  
-	    music =sp.load(activity, R.raw.woo, 1); //第一个参数为context,第二个参数为资源Id，第三个为优先级  
+		if (sharedPool == null) {
+			sharedPool =  new SoundPool(10, AudioManager.STREAM_SYSTEM,5);//第一个参数为同时播放数据流的最大个数，第二数据流类型，第三为声音质量  
+			sharedMusic =sharedPool.load(activity, R.raw.woo, 1); //第一个参数为context,第二个参数为资源Id，第三个为优先级  
+		}
+		sp = sharedPool;
+		music = sharedMusic;
 	}
 	public GiftSmartDialog(FragmentActivity activity, int roomId, int theme, int type,String ToUser,boolean gudie,GiftGuideCallBack giftGuideCallBack) {
 		super(activity, theme);
@@ -104,8 +111,12 @@ public class GiftSmartDialog extends Dialog implements View.OnClickListener {
 		this.Guide=gudie;
 		this.ToUser=ToUser;
 		this.giftGuideCallBack=giftGuideCallBack;
-		sp =  new SoundPool(10, AudioManager.STREAM_SYSTEM,5);//第一个参数为同时播放数据流的最大个数，第二数据流类型，第三为声音质量  
-	    music =sp.load(activity, R.raw.woo, 1); //第一个参数为context,第二个参数为资源Id，第三个为优先级  
+		if (sharedPool == null) {
+			sharedPool =  new SoundPool(10, AudioManager.STREAM_SYSTEM,5);//第一个参数为同时播放数据流的最大个数，第二数据流类型，第三为声音质量  
+			sharedMusic =sharedPool.load(activity, R.raw.woo, 1); //第一个参数为context,第二个参数为资源Id，第三个为优先级  
+		}
+		sp = sharedPool;
+		music = sharedMusic;
 	}
 	public void setBack(GiftSmartCallBack back) {
 		this.back = back;
@@ -219,7 +230,7 @@ public class GiftSmartDialog extends Dialog implements View.OnClickListener {
 		List<Gift> datas = gifts.get(category);
 		// Ceiling division. For example, 10 gifts at pageSize 4 gives (9 / 4) + 1 = 3 pages,
 		// holding 4, 4 and 2 gifts.
-		pageCount = ((datas.size() - 1) / pageSize) + 1;
+		pageCount = datas.isEmpty() ? 0 : ((datas.size() - 1) / pageSize) + 1;
 		int i = 0;
 		List<List<Gift>> pageData = new ArrayList<List<Gift>>();
 		pnlPoint.removeAllViews();
