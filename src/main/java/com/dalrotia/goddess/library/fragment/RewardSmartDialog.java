@@ -83,6 +83,9 @@ public class RewardSmartDialog extends Dialog implements android.view.View.OnCli
     SoundPool sp ;
     private int music;
 
+    private static SoundPool sharedPool;
+    private static int sharedMusic;
+
     public RewardSmartDialog(FragmentActivity context, int roomId, int theme, String to_user, int giftType) {
 
         super(context, theme);
@@ -93,9 +96,13 @@ public class RewardSmartDialog extends Dialog implements android.view.View.OnCli
         this.GiftType = giftType;
 
         // load is asynchronous. The returned sample id is kept so the sound can be played after a
-        // successful reward.
-        sp = new SoundPool(10, AudioManager.STREAM_SYSTEM, 5);
-        music = sp.load(context, R.raw.diaoluo_da, 1);
+        // successful reward. One pool and sample are shared by all dialogs.
+        if (sharedPool == null) {
+            sharedPool = new SoundPool(10, AudioManager.STREAM_SYSTEM, 5);
+            sharedMusic = sharedPool.load(context, R.raw.diaoluo_da, 1);
+        }
+        sp = sharedPool;
+        music = sharedMusic;
 
     }
 
