@@ -239,8 +239,7 @@ public class PrivateDialogueFragment extends Fragment implements
 					int position, long id) {
 				// position includes the pull-to-refresh header row, so the item index is position
 				// - 1.
-				db.setHasReaded(Integer.valueOf(""
-						+ arrayList.get(position - 1).DialogueId));
+				db.setHasReaded(arrayList.get(position - 1).DialogueId);
 				  arrayList.get(position - 1).IsReaded=1;
 				  adapter.notifyDataSetChanged();
 				 Intent intent = new Intent(getActivity(), ChatPrivateToUserAcitivity.class);

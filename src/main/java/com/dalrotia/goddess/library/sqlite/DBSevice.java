@@ -141,9 +141,9 @@ public class DBSevice
         db.beginTransaction();
         for (Photo photo : photos) {
             long rowid = -1;
-            // The existence check compares photo.UserId with the UserId column, while the insert
-            // below writes the userId argument to that column.
-            Cursor cursor = db.rawQuery("select PhotoId from Photo where PhotoId=? And UserId=?",new String[]{String.valueOf(photo.PhotoId),String.valueOf(photo.UserId)});
+            // The existence check compares the userId argument with the UserId column, the same
+            // value the insert below writes to that column.
+            Cursor cursor = db.rawQuery("select PhotoId from Photo where PhotoId=? And UserId=?",new String[]{String.valueOf(photo.PhotoId),String.valueOf(userId)});
             if (cursor!=null){
                 if (cursor.moveToNext())
                 {
@@ -523,12 +523,11 @@ public class DBSevice
             for (MessageDialogue entity : dialogues) {
                 long  rowid = -1;
                 int cuvip=0;
-                // DialogueId is read with getInt. An id outside int range is truncated before the
-                // > 0 test below.
+                // DialogueId is read with getLong, so the full id reaches the > 0 test below.
                 Cursor cursor = db.rawQuery("select DialogueId , Vip from MessageDialogue where DialogueId=?", new String[]{String.valueOf(entity.DialogueId)});
                 if (cursor!=null){
                     if (cursor.moveToNext()) {
-                        rowid = cursor.getInt(0);
+                        rowid = cursor.getLong(0);
                         cuvip=cursor.getInt(1);
                     }
                     cursor.close();
@@ -556,6 +555,7 @@ public class DBSevice
                     inserter.bind(inserter.getColumnIndex("Vip"),vip);
                     inserter.bind(inserter.getColumnIndex("ContentType"),entity.ContentType);
                     long rowId = inserter.execute();
+                    inserter.close();
                     Log.d("DB", "created MessageDialogue("+ entity.DialogueId +","+entity.OppositeNick+") rowid="+rowId);
                     if (rowId > 0) {
                         count ++;
@@ -634,7 +634,7 @@ public class DBSevice
      * Returns true whenever the statement runs without an exception, even if no dialogue has that
      * id.
      */
-    public synchronized boolean setHasReaded(int Id)
+    public synchronized boolean setHasReaded(long Id)
     {
         boolean result=false;
         SQLiteDatabase db= dbOpenHelper.getReadableDatabase();
@@ -706,6 +706,7 @@ public class DBSevice
             inserter.bind(inserter.getColumnIndex("ContentType"),entity.ContentType);
             inserter.bind(inserter.getColumnIndex("GroupName"),entity.GroupName);
             rowId= inserter.execute();
+            inserter.close();
             Log.d("DB","created MessageDialogue("+entity.DialogueId+","+entity.OppositeNick+") rowid="+rowId);
 
         }catch (SQLiteException e)
@@ -812,7 +813,7 @@ public class DBSevice
         Cursor cursor = dbOpenHelper.getWritableDatabase().rawQuery("select DialogueId , Vip from MessageDialogue where DialogueId=?", new String[]{String.valueOf(DialogueId)});
         if (cursor!=null){
             if (cursor.moveToNext()) {
-                rowid = cursor.getInt(0);
+                rowid = cursor.getLong(0);
                 cuvip=cursor.getInt(1);
             }
             cursor.close();
@@ -844,6 +845,7 @@ public class DBSevice
                     inserter.bind(inserter.getColumnIndex("GroupName"),GroupName);
 
                 inserter.execute();
+                inserter.close();
             }catch (SQLiteException e)
             {
                 e.printStackTrace();
