@@ -748,7 +748,7 @@ public class Utility {
 
 	public static int getAge(Date birthDay) {
 		Calendar cal = Calendar.getInstance();
-		if (cal.before(birthDay)) {
+		if (cal.getTime().before(birthDay)) {
 			return 0;
 		} else {
 			int yearNow = cal.get(Calendar.YEAR);
