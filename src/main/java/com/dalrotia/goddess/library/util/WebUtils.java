@@ -154,6 +154,13 @@ public class WebUtils {
 					Utility.printStackTrace(e);
 				}
 			} 
+			if(is != null){
+				try {
+					is.close();
+				} catch (Exception e) {
+					Utility.printStackTrace(e);
+				}
+			}
 		}
 		return isSended;
 	}
