@@ -51,7 +51,8 @@ public class ClaimCoinAcivity extends Activity implements ClaimCoinAdapter.Claim
 	{
 		listView = (ListView)findViewById(R.id.listview);
 		txtCoin = (TextView)findViewById(R.id.txtCoin);
-		txtCoin.setText(""+UILApplication.getTicket().Money);
+		if(UILApplication.getTicket() != null)
+			txtCoin.setText(""+UILApplication.getTicket().Money);
 		arrayList = new ArrayList<>();
 		btnBack= (LinearLayout)findViewById(R.id.btnBack);
 		btnBack.setOnClickListener(this);
