@@ -143,11 +143,11 @@ public class EarningReportActivity extends FragmentActivity implements
 					if (visibleItemCount < 1)
 						return;
 					int pos = firstVisibleItem + visibleItemCount;
-					// Loading triggers only when the visible end lands exactly four rows before
+					// Loading triggers once the visible end reaches four rows before
 					// totalItemCount, which also counts the header and footer rows. With 12
 					// reports plus header and footer, that happens when firstVisibleItem +
-					// visibleItemCount equals 10.
-					if (pos == totalItemCount - 4) {
+					// visibleItemCount is 10 or more.
+					if (pos >= totalItemCount - 4) {
 						onFooterRefresh(footerWaiting);
 					}
 				}
@@ -160,6 +160,8 @@ public class EarningReportActivity extends FragmentActivity implements
 					long arg3) {
 				// Position 0 is the pull-to-refresh header, so list position 1 is report 0.
 				EarningReport report = adapter.getItem(position - 1);
+				if (report == null)
+					return;
 				Intent i = new Intent(EarningReportActivity.this,
 						EarningReportDetailActivity.class);
 				i.putExtra("Month", report.Month);
@@ -224,6 +226,7 @@ public class EarningReportActivity extends FragmentActivity implements
 										logList = new ArrayList<EarningReport>();
 									} else if (logId == Integer.MAX_VALUE) {
 										logList.clear();
+										hasMore = true;
 									}
 									logList.addAll(list);
 									bindList();
@@ -357,6 +360,9 @@ public class EarningReportActivity extends FragmentActivity implements
 	}
 
 	protected void onDestroy() {
+		if (sp != null) {
+			sp.release();
+		}
 		super.onDestroy();
 	}
 
