@@ -136,9 +136,9 @@ public class EarningReportDetailActivity extends FragmentActivity implements Vie
 				if (adapter != null && hasMore && footerWaiting.getVisibility() == View.GONE && visibleItemCount >= 1){
 					// 最后一屏前4条，如果可以见了就刷新
 					int lastItemPosition = firstVisibleItem + visibleItemCount;
-					// This fires only on the exact position. A fling that jumps past it, or a list
-					// short enough to fit on one screen, does not load more.
-					if (lastItemPosition == totalItemCount - 4){
+					// This fires at or past that position, so a fling that jumps past it, or a list
+					// short enough to fit on one screen, still loads more.
+					if (lastItemPosition >= totalItemCount - 4){
 						onFooterRefresh(footerWaiting);
 					}
 				}
@@ -247,6 +247,7 @@ public class EarningReportDetailActivity extends FragmentActivity implements Vie
 									if (logList == null) logList = new ArrayList<BuyLog>();
 									else {
 										if (start == Integer.MAX_VALUE) logList.clear();
+										if (start == Integer.MAX_VALUE) hasMore = true;
 									}
 									logList.addAll(logs);
 									bindList();
