@@ -59,6 +59,12 @@ public class GetPwdMobileActivity extends Activity implements View.OnClickListen
 		super.onResume();
 	}
 
+	@Override
+	protected void onDestroy() {
+		timerThread.interrupt();
+		super.onDestroy();
+	}
+
 	private void initView() {
 
 		LinearLayout btnBack = (LinearLayout) findViewById(R.id.btnBack);
@@ -271,7 +277,7 @@ public class GetPwdMobileActivity extends Activity implements View.OnClickListen
 						});
 					}
 				} catch (InterruptedException e) {
-					e.printStackTrace();
+					return;
 				}
 			}
 		}
