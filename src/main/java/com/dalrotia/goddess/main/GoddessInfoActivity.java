@@ -423,9 +423,9 @@ public class GoddessInfoActivity extends FragmentActivity implements View.OnClic
 				// 打赏
 				int userid = UILApplication.getTicket().UserId;
 				RoomSate roomSate = new RoomSate();
-				// The dialog is opened for the application's current goddess, and her id is passed
+				// The dialog is opened for the goddess shown on this page, and her id is passed
 				// as a string.
-				RewardSmartDialog dialog = new RewardSmartDialog(this, roomSate.GetUserInRoom(userid, GoddessInfoActivity.this),R.style.MyDialog, UILApplication.getCurrentGoddess().GoddessId + "", 0);
+				RewardSmartDialog dialog = new RewardSmartDialog(this, roomSate.GetUserInRoom(userid, GoddessInfoActivity.this),R.style.MyDialog, goddessId + "", 0);
 				dialog.show();
 				// Size and gravity are set after show(), giving a full-width dialog attached to
 				// the bottom of the screen.
@@ -444,7 +444,7 @@ public class GoddessInfoActivity extends FragmentActivity implements View.OnClic
 				// 送礼
 				int userid = UILApplication.getTicket().UserId;
 				RoomSate roomSate = new RoomSate();
-				GiftSmartDialog dialog = new GiftSmartDialog(this, roomSate.GetUserInRoom(userid, GoddessInfoActivity.this),R.style.MyDialog, 0, UILApplication.getCurrentGoddess().GoddessId + "");
+				GiftSmartDialog dialog = new GiftSmartDialog(this, roomSate.GetUserInRoom(userid, GoddessInfoActivity.this),R.style.MyDialog, 0, goddessId + "");
 				dialog.show();
 				dialog.getWindow().setLayout(LinearLayout.LayoutParams.MATCH_PARENT,
 						Utility.dip2px(GoddessInfoActivity.this, 253));
@@ -458,6 +458,8 @@ public class GoddessInfoActivity extends FragmentActivity implements View.OnClic
 		}
 		case R.id.btnAttention: {// 私聊
 			if(UILApplication.getTicket() != null){
+				if (goddess == null)
+					break;
 				Intent intent = new Intent(v.getContext(), ChatPrivateToUserAcitivity.class);
 				intent.putExtra("toUser", Long.valueOf(""+goddess.UserInfo.UserId));
 				intent.putExtra("toUserNick", goddess.UserInfo.UserNick);

@@ -217,6 +217,21 @@ public class GiftTest extends AppTest {
 	}
 
 	@Test
+	public void aRewardFromAnotherGoddesssProfileGoesToHer() throws Exception {
+		MainActivity main = goddessPage(100, false);
+		main.startActivity(new Intent(main, com.dalrotia.goddess.main.GoddessInfoActivity.class).putExtra("GoddessId", 3));
+		profile = next(main);
+		profile.findViewById(com.dalrotia.goddess.main.R.id.btnReware).performClick();
+		RewardSmartDialog dialog = (RewardSmartDialog) ShadowDialog.getLatestDialog();
+		withTag(dialog.findViewById(R.id.pnlButtons), "66").performClick();
+		click(dialog, R.id.lib_btnSubmit);
+		click(ShadowDialog.getLatestDialog(), R.id.btnOK);
+		waitClosed(dialog);
+
+		assertEquals(3, server.data.rewards.get(0).get("GoddessId").getAsInt());
+	}
+
+	@Test
 	public void aUsersFirstGiftGainsTheGiftTask() throws Exception {
 		MainActivity main = goddessPage(100, true);
 		tapGift(main, 0);
