@@ -283,6 +283,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 	private AsyncTaskRequestAPI taskRequestGoddessInfo;
 	private AsyncTaskRequestAPI taskRequestOnlineConfig;
 	private AsyncTaskRequestAPI taskRequestVip;
+	private boolean pollUnread;
 
 	public Runnable SelcetNewChatRunable = new Runnable() {
 		@Override
@@ -308,9 +309,12 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 								txtMenuPrivateCount.setVisibility(View.GONE);
 								txtPrivateCount.setVisibility(View.GONE);
 							}
+							if (pollUnread) {
+								mhHandler.removeCallbacks(SelcetNewChatRunable);
+								mhHandler.postDelayed(SelcetNewChatRunable, 2000);// 每两秒执行一次
+							}
 						}
 					});
-					mhHandler.postDelayed(SelcetNewChatRunable, 2000);// 每两秒执行一次
 				}
 			}).start();
 
@@ -633,7 +637,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 			bindUserInfo();
 			requestUserInfo();
 
-			if (!JPushTags.getJpushTags(this).UserId.equals("" + UILApplication.getTicket().UserId)) {
+			if (!("" + UILApplication.getTicket().UserId).equals(JPushTags.getJpushTags(this).UserId)) {
 				JPushTags.getJpushTags(this).UserId = UILApplication.getTicket().UserId.toString();
 				JPushTags.getJpushTags(this).Save();
 			}
@@ -644,6 +648,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 			if (UILApplication.getTicket().Vip <= 0)
 				loadUserVip();
 		}
+		pollUnread = true;
 		mhHandler.postDelayed(SelcetNewChatRunable, 2000);// 启动开关
 		super.onResume();
 	}
@@ -652,6 +657,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 	public void onPause() {
 		super.onPause();
 		MobclickAgent.onPause(this); // 友盟统计
+		pollUnread = false;
 		mhHandler.removeCallbacks(SelcetNewChatRunable);
 	}
 
@@ -1138,6 +1144,10 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 									String info = object.optString("UserInfo");
 									ticket = UserInfo.parseJson(info);
 								}
+							}
+							if (ticket == null) {
+								Utility.showToast(MainActivity.this, R.string.error_JsonDataError, Toast.LENGTH_LONG);
+								return;
 							}
 							if (ticket.UserId == null)
 								ticket.UserId = 8;

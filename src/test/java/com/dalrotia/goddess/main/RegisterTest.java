@@ -52,6 +52,16 @@ public class RegisterTest extends AppTest {
 	}
 
 	@Test
+	public void aGoddessPageLeftForRegisteringTagsPushesForTheNewUserWhenItComesBack() throws Exception {
+		MainActivity main = openGoddess(1);
+		main.findViewById(R.id.btnReg).performClick();
+		loginAs(100); // as the registration screens do when they finish
+		main.onPause();
+		main.onResume();
+		assertEquals("100", com.dalrotia.goddess.library.JPushTags.getJpushTags(main).UserId);
+	}
+
+	@Test
 	public void registrationChecksTheMobileTheCodeThePasswordsAndTheNick() throws Exception {
 		HomeActivity home = launchToHome();
 		home.findViewById(R.id.btnReg).performClick();
