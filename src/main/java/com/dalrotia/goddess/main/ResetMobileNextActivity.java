@@ -38,6 +38,7 @@ public class ResetMobileNextActivity extends Activity implements View.OnClickLis
 	 */
 	private static final long TIME_OUT = 60 * 1000;
 	private long lastTime = 0;
+	private volatile boolean destroyed = false;
 	/**
 	 * Starts at 1, so the countdown begun on entering this screen counts as the first send. Each
 	 * successful resend adds one. Once count reaches 3 (two resends), the button stays disabled.
@@ -60,6 +61,13 @@ public class ResetMobileNextActivity extends Activity implements View.OnClickLis
 	protected void onResume() {
 
 		super.onResume();
+	}
+
+	@Override
+	protected void onDestroy() {
+		destroyed = true;
+		timerThread.interrupt();
+		super.onDestroy();
 	}
 
 	private void initView() {
@@ -123,7 +131,7 @@ public class ResetMobileNextActivity extends Activity implements View.OnClickLis
 	// 每秒刷新重新获取验证码按钮的倒计时
 	private Thread timerThread = new Thread() {
 		public void run() {
-			while (!isFinishing()) {
+			while (!isFinishing() && !destroyed) {
 				Utility.println("timerRunnable...");
 				try {
 					Thread.sleep(1000);
@@ -139,7 +147,7 @@ public class ResetMobileNextActivity extends Activity implements View.OnClickLis
 							public void run() {
 								// The runnable may run after finish(), so the check is repeated on
 								// the UI thread.
-								if (isFinishing())
+								if (isFinishing() || destroyed)
 									return;
 
 								if (remain > 0) {
