@@ -80,8 +80,10 @@ public class UserModifyActivity extends FragmentActivity implements
 		Fragment userInfoFragment = new UserInfoFragment();
 		fragements.add(userInfoFragment);
 
-		Fragment goddessInfoFragment = new GoddessInfoFragment();
-		fragements.add(goddessInfoFragment);
+		if (UILApplication.getTicket().IsGoddess) {
+			Fragment goddessInfoFragment = new GoddessInfoFragment();
+			fragements.add(goddessInfoFragment);
+		}
 
 		MyFragmentPagerAdapter fragmentPagerAdapter = new MyFragmentPagerAdapter(
 				getSupportFragmentManager(), fragements);

@@ -81,6 +81,8 @@ public class ProfileTest extends AppTest {
 	public void editingTheProfileSavesItAndTheDrawerShowsIt() throws Exception {
 		final UserModifyActivity modify = openUserCentre(100);
 		assertEquals("fan100", text(modify, R.id.labName));
+		// a fan has no goddess page to swipe to
+		assertEquals(1, ((android.support.v4.view.ViewPager) modify.findViewById(R.id.viewPager1)).getAdapter().getCount());
 		type(modify, R.id.txtNick, "强哥哥");
 		((android.widget.RadioButton) modify.findViewById(R.id.rdoWoman)).setChecked(true);
 
