@@ -397,8 +397,19 @@ public class UserShowActivity extends Activity implements View.OnClickListener {
 
 	@Override
 	protected void onDestroy() {
+		cancelTask(taskRequestUserInfo);
+		cancelTask(taskRequestGoddess);
+		cancelTask(taskRequestReward);
+		cancelTask(taskRequestGiftGiving);
+		cancelTask(taskRequestPhoto);
 		super.onDestroy();
 
+	}
+
+	private void cancelTask(AsyncTaskRequestAPI task) {
+		if (task != null) {
+			task.cancel(true);
+		}
 	}
 
 	private void requestUserInfo() {
