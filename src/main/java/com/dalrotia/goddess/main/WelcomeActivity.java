@@ -58,7 +58,7 @@ public class WelcomeActivity extends Activity {
 		layoutitem.setVisibility(View.VISIBLE);
 		shimmer = new Shimmer();
 		shimmer.start(tv);
-		new Handler().postDelayed(new Runnable() {
+		handler.postDelayed(new Runnable() {
 			public void run() {
 
 				Intent intent = new Intent(WelcomeActivity.this,
@@ -139,6 +139,7 @@ public class WelcomeActivity extends Activity {
 
 	@Override
 	protected void onDestroy() {
+		handler.removeCallbacksAndMessages(null);
 		// shimmer exists only on the initcentent path, so it may still be null here.
 		if (shimmer != null) {
 			shimmer.cancel();
@@ -153,7 +154,7 @@ public class WelcomeActivity extends Activity {
 	 */
 	void initContent2() {
 		layoutitem.setVisibility(View.GONE);
-		new Handler().postDelayed(new Runnable() {
+		handler.postDelayed(new Runnable() {
 			public void run() {
 				Intent intent = new Intent(WelcomeActivity.this,
 						HomeActivity.class);
