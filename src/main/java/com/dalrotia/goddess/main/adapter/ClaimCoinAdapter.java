@@ -2,7 +2,6 @@ package com.dalrotia.goddess.main.adapter;
 
 import android.content.Context;
 import android.graphics.Color;
-import android.os.AsyncTask;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -121,7 +120,7 @@ public class ClaimCoinAdapter extends BaseAdapter implements View.OnClickListene
 	}
 
 	/**
-	 * Holds one request at a time. Starting a claim cancels an earlier one that is still running.
+	 * The latest claim request. Each request's callback updates its own row.
 	 */
 	private AsyncTaskRequestAPI taskRequestTaskid;
 
@@ -143,11 +142,6 @@ public class ClaimCoinAdapter extends BaseAdapter implements View.OnClickListene
 		// same row. An error sets it back to 1 and success sets it to 0.
 		arrayList.get(positon).TaskProgress = 2;
 		notifyDataSetChanged();
-		if (taskRequestTaskid != null
-				&& taskRequestTaskid.getStatus().equals(
-						AsyncTask.Status.RUNNING)) {
-			taskRequestTaskid.cancel(true);
-		}
 		taskRequestTaskid = new AsyncTaskRequestAPI(context,
 				UILApplication.getWebServerHost());
 		RequestPacket request = new RequestPacket();
