@@ -75,6 +75,7 @@ public class GoddessInfoTest extends GoddessAreaTest {
 		android.support.v4.view.ViewPager pager = (android.support.v4.view.ViewPager) modify.findViewById(R.id.viewPager1);
 		pager.setCurrentItem(1);
 		final View page = ((android.support.v4.app.FragmentPagerAdapter) pager.getAdapter()).getItem(1).getView();
+		page.findViewById(R.id.btnOK).performClick(); // before her profile has loaded: nothing to save yet
 		idleFor(600);
 		waitUntil(() -> "甜美".equals(((TextView) page.findViewById(R.id.txtDressStyle)).getText().toString()));
 		((TextView) page.findViewById(R.id.txtDressStyle)).setText("优雅");

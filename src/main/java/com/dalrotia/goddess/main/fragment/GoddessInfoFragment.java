@@ -281,6 +281,8 @@ public class GoddessInfoFragment extends Fragment implements OnClickListener {
 	}
 
 	private void submit() {
+		if (goddess == null)
+			return;
 		// The progress bar is cleared only in the response callback below.
 		parent.showHeaderProgressBar(true);
 		if (taskSubmit != null
