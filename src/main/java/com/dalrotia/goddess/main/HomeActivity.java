@@ -148,6 +148,7 @@ public class HomeActivity extends FragmentActivity implements View.OnClickListen
 	}
 
 	protected Handler mhHandler = new Handler();
+	private boolean pollUnread;
 	public Runnable SelcetNewChatRunable = new Runnable() {
 		@Override
 		public void run() {
@@ -175,11 +176,13 @@ public class HomeActivity extends FragmentActivity implements View.OnClickListen
 								txtMenuPrivateCount.setVisibility(View.GONE);
 								txtPrivateCount.setVisibility(View.GONE);
 							}
+							if (pollUnread) {
+								mhHandler.removeCallbacks(SelcetNewChatRunable);
+								mhHandler.postDelayed(SelcetNewChatRunable, 2000);
+							}
 
 						}
 					});
-
-					mhHandler.postDelayed(SelcetNewChatRunable, 2000);
 				}
 			}).start();
 
@@ -580,6 +583,7 @@ public class HomeActivity extends FragmentActivity implements View.OnClickListen
 
 		MobclickAgent.onResume(this);
 		// 私信未读提醒
+		pollUnread = true;
 		mhHandler.postDelayed(SelcetNewChatRunable, 2000);
 
 		InitLoginTask();
@@ -590,6 +594,7 @@ public class HomeActivity extends FragmentActivity implements View.OnClickListen
 	public void onPause() {
 		super.onPause();
 		MobclickAgent.onPause(this);
+		pollUnread = false;
 		mhHandler.removeCallbacks(SelcetNewChatRunable);
 	}
 

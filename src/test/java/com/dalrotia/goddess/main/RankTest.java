@@ -41,6 +41,10 @@ public class RankTest extends GoddessAreaTest {
 		assertEquals("03", ((TextView) row(charm, 2).findViewById(R.id.labRank)).getText().toString());
 		assertEquals("魅力 500", ((TextView) row(charm, 2).findViewById(R.id.labCharm)).getText().toString());
 		assertEquals("30", ((TextView) row(flowers, 0).findViewById(R.id.labFlower)).getText().toString());
+		for (int i = 0; i < 4; i++) // an offline goddess shows the offline icon, not the online spinner
+			if (!item(charm, i).IsClosed)
+				assertEquals(item(charm, i).UserInfo.OnlineStatus == 1 ? android.view.View.GONE : android.view.View.VISIBLE,
+						row(charm, i).findViewById(R.id.unlines).getVisibility());
 
 		// her charm grows on the server: a pull reloads the board in its new order, without duplicates
 		server.data.users.get(3).addProperty("Charm", 5000);

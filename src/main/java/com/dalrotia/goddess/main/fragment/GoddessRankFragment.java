@@ -121,14 +121,14 @@ public class GoddessRankFragment extends Fragment {
 
 			@Override
 			public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-				// Paging fires when the last visible row is exactly 4 rows before the end. For
-				// example, with 16 rows and 5 visible, it fires at firstVisibleItem 7. The footer
+				// Paging fires once the last visible row is within 4 rows of the end. For
+				// example, with 16 rows and 5 visible, it fires from firstVisibleItem 7. The footer
 				// check stops repeat requests while one is in flight, and hasMore stops them after
 				// a short page.
 				if (adapter != null && hasMore)
 					if (footerWaiting.getVisibility() == View.GONE)
 						if (visibleItemCount >= 1)
-							if (firstVisibleItem + visibleItemCount == totalItemCount - 4)
+							if (firstVisibleItem + visibleItemCount >= totalItemCount - 4)
 								onFooterRefresh(footerWaiting);
 			}
 		});
@@ -141,6 +141,8 @@ public class GoddessRankFragment extends Fragment {
 				// adapter is null and the cached list GoddessList2 backs the rows instead.
 				if (GoddessRankFragment.this.adapter != null && GoddessRankFragment.this.adapter.getItem(position - 1)!=null)
 					item=GoddessRankFragment.this.adapter.getItem(position - 1);
+				else if (GoddessRankFragment.this.adapter != null)
+					return;
 				else
 					item=GoddessList2.get(position-1);
 				// Closed entries only show a toast. Otherwise: picking the current goddess opens
@@ -282,11 +284,12 @@ public class GoddessRankFragment extends Fragment {
 								} else if (lastId <= 0) {
 									saveGoddessRankList(logs, rank);
 									goddessList.clear();
+									hasMore = true;
 								}
 								goddessList.addAll(logs);
 								GoddessRankFragment.this.bindList();
-								// A page shorter than PAGE_SIZE marks the end. Nothing here sets
-								// hasMore back to true.
+								// A page shorter than PAGE_SIZE marks the end. Reloading the first
+								// page sets hasMore back to true above.
 								if (logs.size() < PAGE_SIZE)
 									hasMore = false;
 							}
@@ -412,8 +415,8 @@ public class GoddessRankFragment extends Fragment {
 					holder.unLines.setVisibility(View.GONE);
 				}else {
 					holder.ScroollText.setText(item.UserInfo.StatusText);
-					holder.Lines.setVisibility(View.VISIBLE);
-					holder.unLines.setVisibility(View.GONE);
+					holder.Lines.setVisibility(View.GONE);
+					holder.unLines.setVisibility(View.VISIBLE);
 				}
 				holder.BannerLayout.setVisibility(View.VISIBLE);
 				holder.TextBanner.setVisibility(View.GONE);
@@ -428,13 +431,12 @@ public class GoddessRankFragment extends Fragment {
 				else
 					holder.labFlower.setText("0");
 
-				// The age and constellation text is written only when the "yyyy-MM-dd" pattern
-				// parses.
+				// The age and constellation text is written when either date pattern parses, and
+				// cleared otherwise.
 				Date bir = StringUtils.parseDate(item.UserInfo.Birthday, new SimpleDateFormat("yyyy-MM-dd"));
 				if (bir == null)
 					bir = StringUtils.parseDate(item.UserInfo.Birthday, new SimpleDateFormat("yyyy-M-d"));
-				else
-					holder.labShortInfo.setText(Utility.getAge(bir) + "岁 " + item.UserInfo.Constellation);
+				holder.labShortInfo.setText(bir != null ? Utility.getAge(bir) + "岁 " + item.UserInfo.Constellation : "");
 				LeveDisplay.DispalyLeveVIew(holder.Level, holder.LevelAnimation, item.Level, imageLoader, parent.getContext(), true);
 				holder.labLocation.setText(item.UserInfo.City);
 			} else {
@@ -454,7 +456,7 @@ public class GoddessRankFragment extends Fragment {
 					holder.imgBanner.setImageDrawable(null);
 					imageLoader.displayImage(item.RankImage, holder.imgBanner02, UILApplication.iconOptions, UILApplication.imageLoadingListener);
 				} else
-					holder.imgBanner.setImageDrawable(null);
+					holder.imgBanner02.setImageDrawable(null);
 			}
 			return convertView;
 		}
