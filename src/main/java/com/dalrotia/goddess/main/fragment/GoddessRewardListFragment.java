@@ -139,11 +139,10 @@ public class GoddessRewardListFragment extends Fragment implements
 						&& footerWaiting.getVisibility() == View.GONE
 						&& visibleItemCount >= 1) {
 					int lastItemPosition = firstVisibleItem + visibleItemCount;
-					// This only fires on exact equality, four rows before the end. totalItemCount
+					// This fires once the view is within four rows of the end. totalItemCount
 					// includes the footer row, so with 12 rows it fires when firstVisibleItem +
-					// visibleItemCount is 8. A fast fling that skips that value does not trigger
-					// it.
-					if (lastItemPosition == totalItemCount - 4) {
+					// visibleItemCount reaches 8 or more.
+					if (lastItemPosition >= totalItemCount - 4) {
 						onFooterRefresh(footerWaiting);
 					}
 				}
@@ -155,7 +154,8 @@ public class GoddessRewardListFragment extends Fragment implements
 					int position, long arg3) {
 				// List positions include one row ahead of the data, so this converts to a dataList
 				// index. gotoReplay adds the 1 back for setSelection.
-				gotoReplay(position - 1);
+				if (dataList != null && position - 1 < dataList.size())
+					gotoReplay(position - 1);
 			}
 		});
 
