@@ -23,6 +23,9 @@ public class GuideFragment extends Fragment {
 	public static GuideFragment newInstance(int postion) {
 		GuideFragment fragment = new GuideFragment();
 		fragment.postion = postion;
+		Bundle args = new Bundle();
+		args.putInt("postion", postion);
+		fragment.setArguments(args);
 		return fragment;
 	}
 
@@ -43,6 +46,10 @@ public class GuideFragment extends Fragment {
 
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
+
+		if (getArguments() != null) {
+			postion = getArguments().getInt("postion", postion);
+		}
 
 		View view = inflater.inflate(R.layout.guide_fragment, container, false);
 
