@@ -386,7 +386,7 @@ public class PaySmsFragment extends Fragment implements View.OnClickListener {
 		taskRequestOrderMoblie = new AsyncTaskRequestAPI(getActivity(),
 				UILApplication.getWebServerHost());
 		Utility.showWaitDialog(getActivity(), R.string.alert_wait,
-				taskCreateOrder);
+				taskRequestOrderMoblie);
 		RequestPacket request = new RequestPacket();
 		request.api = "/sms_charge/submit_verifycode.php";
 		request.addArgument("verifycode", txtMobile4.getText().toString());
@@ -443,7 +443,7 @@ public class PaySmsFragment extends Fragment implements View.OnClickListener {
 		taskRequestOrder = new AsyncTaskRequestAPI(getActivity(),
 				UILApplication.getWebServerHost());
 		Utility.showWaitDialog(getActivity(), R.string.alert_wait,
-				taskCreateOrder);
+				taskRequestOrder);
 		RequestPacket request = new RequestPacket();
 		request.api = "/sms_charge/get_smsorder.php";
 		request.addArgument("userId", UILApplication.getTicket().UserId);
