@@ -112,11 +112,11 @@ public class UserGiftListFragment extends Fragment implements View.OnClickListen
 				if (adapter != null && hasMore && footerWaiting.getVisibility() == View.GONE && visibleItemCount >= 1)
 				{
 					int lastItemPosition = firstVisibleItem + visibleItemCount;
-					// totalItemCount includes the footer view. With 10 items plus the footer, the
-					// total is 11, so this fires when firstVisibleItem + visibleItemCount is
-					// exactly 7. The GONE footer check above keeps it from firing again while a
-					// page is loading.
-					if (lastItemPosition == totalItemCount - 4)
+					// totalItemCount includes the header and footer rows. With 10 items the total
+					// is 12, so this fires once firstVisibleItem + visibleItemCount is 8 or more.
+					// The GONE footer check above keeps it from firing again while a page is
+					// loading.
+					if (lastItemPosition >= totalItemCount - 4)
 					{
 						onFooterRefresh(footerWaiting);
 					}
