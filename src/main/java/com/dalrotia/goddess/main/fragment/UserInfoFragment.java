@@ -1,6 +1,7 @@
 package com.dalrotia.goddess.main.fragment;
 
 import android.app.DatePickerDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Bitmap.CompressFormat;
@@ -494,9 +495,11 @@ public class UserInfoFragment extends Fragment implements OnClickListener{
 	 */
 	public class AsyncTaskUpload extends AsyncTask<Void, Void, ResponsePacket> {
 		private RequestPacket request = null;
+		private final Context appContext;
 		
 		public AsyncTaskUpload(RequestPacket request) {
 			this.request = request;
+			this.appContext = getActivity().getApplicationContext();
 		}
 		
 		@Override
@@ -528,10 +531,10 @@ public class UserInfoFragment extends Fragment implements OnClickListener{
 					// exception, subclasses included, is reported as a network error.
 					if(ex.getClass().equals(ServerException.class)) {
 						response.Error.Code = R.string.error_ServerErr;
-						response.Error.Message = getString(R.string.error_ServerErr);
+						response.Error.Message = appContext.getString(R.string.error_ServerErr);
 					}else {
 						response.Error.Code = R.string.error_NetWorkErr;
-						response.Error.Message = getString(R.string.error_NetWorkErr);
+						response.Error.Message = appContext.getString(R.string.error_NetWorkErr);
 					}
 				}
 				
