@@ -116,10 +116,10 @@ public class UserRewardListFragment extends Fragment implements View.OnClickList
 				if (visibleItemCount < 1) {
 					return;
 				}
-				// Fires only on exact equality, four rows before totalItemCount (which includes
+				// Fires once the visible rows reach four rows before totalItemCount (which includes
 				// header and footer rows). For example, with total 23, first 10 plus visible 9
 				// gives 19.
-				if (firstVisibleItem + visibleItemCount == totalItemCount - 4) {
+				if (firstVisibleItem + visibleItemCount >= totalItemCount - 4) {
 					onFooterRefresh(footerWaiting);
 				}
 			}
