@@ -112,6 +112,9 @@ public class MyPhotoCommand extends Activity implements View.OnClickListener {
 		int longside = 1024;
 		int shortside = 1024;
 		Bitmap bitmap = ImageUtil.zoomBitmap(img_path, longside, shortside);
+		if (bitmap == null) {
+			return;
+		}
 		try {
 			FileOutputStream out = new FileOutputStream(getExternalCacheDir().getAbsolutePath() + "/" + s1);
 			// PNG is lossless, so the quality value 90 has no effect.
@@ -122,8 +125,10 @@ public class MyPhotoCommand extends Activity implements View.OnClickListener {
 
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			return;
 		} catch (IOException e) {
 			e.printStackTrace();
+			return;
 		}
 
 		Photo photo = new Photo();
