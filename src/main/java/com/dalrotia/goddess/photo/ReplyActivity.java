@@ -243,7 +243,7 @@ public class ReplyActivity extends BaseAcitvity implements TaskMainDataListener 
 			Comments = Comment;
 			adapter = new ReplyAdapter(Comments);
 			listView.setAdapter(adapter);
-		} else {
+		} else if (Comment != null) {
 			Comments.addAll(Comment);
 			adapter.notifyDataSetChanged();
 		}
