@@ -138,9 +138,9 @@ public class UserAlbumOverviewActivity extends BaseAcitvity implements View.OnCl
 					int lastItemPosition = firstVisibleItem + visibleItemCount - 1;
 					Utility.println("onScroll totalItemCount=" + totalItemCount + " lastItemPosition="
 							+ lastItemPosition);
-					// Fires only when the last visible item is exactly third from the end. With 20
-					// items, that is position 17.
-					if (lastItemPosition == totalItemCount - 3) {
+					// Fires once the last visible item reaches third from the end. With 20
+					// items, that is position 17 or later.
+					if (lastItemPosition >= totalItemCount - 3) {
 						onFooterRefresh();
 					}
 				}
