@@ -40,6 +40,7 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -52,7 +53,7 @@ public class UserMyPhotoActivity extends BaseAcitvity implements TaskMainDataLis
     private LinearLayout back;
     private ThreadPool pool = new ThreadPool(1, 1, 1, 5);
     private Handler mhHandler = new Handler();
-    private Map<String, itemLoderState> lodersate = new HashMap<String, itemLoderState>();
+    private Map<String, itemLoderState> lodersate = Collections.synchronizedMap(new HashMap<String, itemLoderState>());
     /**
      * Values for itemLoderState.flag, the upload state of one local photo.
      */
@@ -364,13 +365,11 @@ public class UserMyPhotoActivity extends BaseAcitvity implements TaskMainDataLis
             if (lodersate.get(surl).stop) {
 
             } else {
-                // A fresh state object replaces the queued one, so stop is cleared and the flag
-                // becomes LOADER_START before any transfer callback reads it.
-                itemLoderState item = new itemLoderState();
+                // The queued state object is reused, so a stop set from the dialog is kept, and
+                // the flag becomes LOADER_START before any transfer callback reads it.
+                itemLoderState item = lodersate.get(surl);
                 item.flag = LOADER_START;
                 item.position = 0;
-                item.stop = false;
-                lodersate.put(surl, item);
                 final TransServer server = new TransServer(UILApplication.getWebServerHost());
                 final RequestPacket requestPacket = new RequestPacket();
                 requestPacket.api = "/upload_photo";
@@ -570,7 +569,7 @@ public class UserMyPhotoActivity extends BaseAcitvity implements TaskMainDataLis
      * stop marks an item the user removed or cancelled.
      */
     public class itemLoderState {
-        public boolean stop = false;
+        public volatile boolean stop = false;
         public int flag;
         public int position;
     }
