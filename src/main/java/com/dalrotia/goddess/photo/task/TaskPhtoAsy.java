@@ -42,7 +42,7 @@ public class TaskPhtoAsy implements Runnable {
      * While true, run() delivers a result. run() clears it before delivering, so each instance
      * posts at most once. Setting it to false before the load finishes suppresses all callbacks.
      */
-    private boolean Statuas = true;
+    private volatile boolean Statuas = true;
 
     public boolean isStatuas() {
         return Statuas;
