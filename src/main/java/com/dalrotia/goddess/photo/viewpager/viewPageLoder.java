@@ -92,11 +92,11 @@ public class viewPageLoder extends Fragment implements OnClickListener{
 					txtDeleteLine.setText(OriginalMoney);
 					TextView  ImgPhotoBuy= (TextView)v.findViewById(R.id.ImgPhotoBuy);
 					String OriginalNum = String.format(getString(R.string.buy_private_photo), viewPagerloderInterface.GetOnlineConfig().Item101.PhotoNums);
-					// setFlags replaces all paint flags rather than adding one, so any earlier
-					// flags on this paint are dropped.
-					txtDeleteLine.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+					// Strike-through is added to the paint's existing flags, so earlier flags on
+					// this paint are kept.
+					txtDeleteLine.getPaint().setFlags(txtDeleteLine.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 					TextView txtHideOriginalMoney=(TextView) v.findViewById(R.id.txtHideOriginalMoney);
-					txtHideOriginalMoney.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+					txtHideOriginalMoney.getPaint().setFlags(txtHideOriginalMoney.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 					// Both values are added as integers, so Price 30 and GiftOrignMoney 20 show
 					// 50.
 					int p = Integer.valueOf(viewPagerloderInterface.GetOnlineConfig().Item101.Price)+Integer.valueOf(viewPagerloderInterface.GetOnlineConfig().Item101.GiftOrignMoney);
@@ -135,10 +135,10 @@ public class viewPageLoder extends Fragment implements OnClickListener{
 						TextView  ImgPhotoBuy= (TextView)v.findViewById(R.id.ImgPhotoBuy);
 				        String OriginalNum = String.format(getString(R.string.buy_bathingbeauty_photo), viewPagerloderInterface.GetOnlineConfig().Item102.PhotoNums);
 						ImgPhotoBuy.setText(OriginalNum);
-						txtDeleteLine.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG); 
+						txtDeleteLine.getPaint().setFlags(txtDeleteLine.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG); 
 						Button btnBuy =(Button) v.findViewById(R.id.btnBuy); 
 						TextView txtHideOriginalMoney=(TextView) v.findViewById(R.id.txtHideOriginalMoney);
-						txtHideOriginalMoney.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+						txtHideOriginalMoney.getPaint().setFlags(txtHideOriginalMoney.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 						btnBuy.setOnClickListener(this);
 						int p = Integer.valueOf(viewPagerloderInterface.GetOnlineConfig().Item102.Price)+Integer.valueOf(viewPagerloderInterface.GetOnlineConfig().Item102.GiftOrignMoney);
 						txtHideOriginalMoney.setText(String.format(getString(R.string.libs_string_original_money02),p));
