@@ -1321,15 +1321,20 @@ public class HomeActivity extends FragmentActivity implements View.OnClickListen
 		String Result = localSharedPreferences.getString("Home_Arraylist", null);
 		if (Result == null) {
 			Result = "";
+			BufferedReader bufReader = null;
 			try {
 				InputStreamReader inputReader = new InputStreamReader(HomeActivity.this.getResources().getAssets().open("goddess_home.json"));
-				BufferedReader bufReader = new BufferedReader(inputReader);
+				bufReader = new BufferedReader(inputReader);
 				String line = "";
 				while ((line = bufReader.readLine()) != null)
 					Result += line;
 
 			} catch (Exception e) {
 				e.printStackTrace();
+			} finally {
+				if (bufReader != null) {
+					try { bufReader.close(); } catch (Exception e) { e.printStackTrace(); }
+				}
 			}
 
 		}
@@ -1461,8 +1466,8 @@ public class HomeActivity extends FragmentActivity implements View.OnClickListen
 					holder.unLines.setVisibility(View.GONE);
 				} else {
 					holder.ScroollText.setText(goddess.UserInfo.StatusText);
-					holder.Lines.setVisibility(View.VISIBLE);
-					holder.unLines.setVisibility(View.GONE);
+					holder.Lines.setVisibility(View.GONE);
+					holder.unLines.setVisibility(View.VISIBLE);
 				}
 
 				holder.BannerLayout.setVisibility(View.VISIBLE);
@@ -1483,6 +1488,7 @@ public class HomeActivity extends FragmentActivity implements View.OnClickListen
 				Date birdate = StringUtils.parseDate(goddess.UserInfo.Birthday, new SimpleDateFormat("yyyy-MM-dd"));
 				if (birdate == null) {
 					StringUtils.parseDate(goddess.UserInfo.Birthday, new SimpleDateFormat("yyyy-M-d"));
+					holder.labShortInfo.setText("");
 				} else {
 					holder.labShortInfo.setText(Utility.getAge(birdate) + "岁 " + goddess.UserInfo.Constellation);
 				}
@@ -1503,7 +1509,7 @@ public class HomeActivity extends FragmentActivity implements View.OnClickListen
 					holder.imgBanner.setImageDrawable(null);
 					imageLoader.displayImage(goddess.RankImage, holder.imgBanner02, UILApplication.iconOptions, UILApplication.imageLoadingListener);
 				} else {
-					holder.imgBanner.setImageDrawable(null);
+					holder.imgBanner02.setImageDrawable(null);
 				}
 			}
 
