@@ -72,11 +72,17 @@ public class RegisterNextActivity extends Activity implements
 						});
 					} 
 				} catch (InterruptedException e) {
-					e.printStackTrace();
+					return;
 				}
 			}
 		}
 	};
+
+	@Override
+	protected void onDestroy() {
+		timerThread.interrupt();
+		super.onDestroy();
+	}
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
