@@ -94,11 +94,10 @@ public class BuyLogActivity extends FragmentActivity implements View.OnClickList
 					// shows it and the response hides it, so scrolling during a load cannot start
 					// a second page request.
 					if (hasMore&&footerWaiting.getVisibility() == View.GONE) {
-						// Fires only on the exact scroll position where the last visible row is
-						// four before totalItemCount, e.g. total 24 fires when first + visible
-						// reaches 20.
+						// Fires once the last visible row is four or fewer before totalItemCount,
+						// e.g. total 24 fires when first + visible reaches 20.
 						if (visibleItemCount >= 1
-								&& ((firstVisibleItem + visibleItemCount) == (totalItemCount - 4))) {
+								&& ((firstVisibleItem + visibleItemCount) >= (totalItemCount - 4))) {
 							// 简单判断是否是在最后
 							onFooterRefresh(footerWaiting);
 						}
@@ -341,8 +340,10 @@ public class BuyLogActivity extends FragmentActivity implements View.OnClickList
 									// append.
 									if(logList==null)
 										logList =new ArrayList<BuyLog>();
-									else if( start==Integer.MAX_VALUE)
+									else if( start==Integer.MAX_VALUE) {
 										logList.clear();
+										hasMore=true;
+									}
 									logList.addAll(logs);
 									bindList();
 									// A short page ends paging, e.g. 13 rows against PAGE_SIZE 20
