@@ -104,7 +104,7 @@ public class PayLogActivity extends FragmentActivity implements View.OnClickList
      			{
      				//当最后可见的Item接近列表末尾时，加载更多
      				int nEnd = firstVisibleItem + visibleItemCount;
-     				if (nEnd == totalItemCount - 4) {         				
+     				if (nEnd >= totalItemCount - 4) {         				
      					//加载更多
      					onFooterRefresh(footerWaiting);
      				}
@@ -207,8 +207,10 @@ public class PayLogActivity extends FragmentActivity implements View.OnClickList
 										//载入原来列表
 										if (logList==null)
 											logList = new ArrayList<PayLog>();
-										else if (lastId == Integer.MAX_VALUE)
+										else if (lastId == Integer.MAX_VALUE) {
 											logList.clear();  //同步时清列表
+											hasMore = true;
+										}
 										logList.addAll(temp); //加入最新列表
 										bindList();
 										
