@@ -726,7 +726,7 @@ public class ChatPrivateToUserAcitivity extends ChatBaseActivity implements
 				f.delete();
 			}
 		} else {
-			Toast.makeText(ChatPrivateToUserAcitivity.this, "少于一秒钟", 1).show();
+			Toast.makeText(ChatPrivateToUserAcitivity.this, "少于一秒钟", Toast.LENGTH_LONG).show();
 			time = 0;
 			File f = new File(sFileurl
 					+ new Md5FileNameGenerator().generate(fileName));

@@ -8,6 +8,7 @@ import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.dalrotia.goddess.chat.adapter.WordsAdapter;
@@ -107,7 +108,7 @@ public class ChatWordsActivity extends Activity implements ChatTaskAsy.TaskChatD
 	@Override
 	public void ChatDeleteWordsEorro() {
 		deletePending = false;
-		Utility.showToast(this, "删除失败，请重新删除", 1);
+		Utility.showToast(this, "删除失败，请重新删除", Toast.LENGTH_LONG);
 	}
 
 	@Override

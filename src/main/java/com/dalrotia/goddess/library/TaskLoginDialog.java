@@ -10,6 +10,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.dalrotia.goddess.library.entity.CoinTask;
 import com.dalrotia.goddess.library.trans.RequestPacket;
@@ -136,7 +137,7 @@ public class TaskLoginDialog extends Dialog implements View.OnClickListener {
 							// On a server error, today's TaskProgress is set to 1 and the message
 							// is shown. The dialog stays open.
 							arrayList.get(todayIndex).TaskProgress = 1;
-							Utility.showToast(context, response.Error.Message, 1);
+							Utility.showToast(context, response.Error.Message, Toast.LENGTH_LONG);
 						} else if (response.ResponseHTML.startsWith("{")) {
 							ArrayList<CoinTask> list = new ArrayList<CoinTask>();
 							try {
@@ -145,7 +146,7 @@ public class TaskLoginDialog extends Dialog implements View.OnClickListener {
 								if (!obj.isNull("claimMoney")) {
 									claimMoney = obj.getInt("claimMoney");
 								}
-								Utility.showToast(getContext(), "领取成功", 1);
+								Utility.showToast(getContext(), "领取成功", Toast.LENGTH_LONG);
 								TaskLoginDialog.this.dismiss();
 
 							} catch (JSONException e) {

@@ -70,7 +70,7 @@ public class ShortcutActivity extends Activity implements RoomSate.GoodessInRoom
 						}
 					} else {
 						finish();
-						Utility.showToast(this, R.string.error_ParameterErr, 0);
+						Utility.showToast(this, R.string.error_ParameterErr, Toast.LENGTH_SHORT);
 					}
 				} else
 					finish();
@@ -79,7 +79,7 @@ public class ShortcutActivity extends Activity implements RoomSate.GoodessInRoom
 
 		} catch (Exception e) {
 			e.printStackTrace();
-			Utility.showToast(this, e.getMessage(), 0);
+			Utility.showToast(this, e.getMessage(), Toast.LENGTH_SHORT);
 			finish();
 		}
 

@@ -32,6 +32,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.RelativeLayout.LayoutParams;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.haarman.listviewanimations.ArrayAdapter;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
@@ -1590,7 +1591,7 @@ public class ChatAdapter extends ArrayAdapter<ChatLog> implements
 
 						} catch (IOException e) {
 							e.printStackTrace();
-							Utility.showToast(context, "保存失败", 1);
+							Utility.showToast(context, "保存失败", Toast.LENGTH_LONG);
 						}
 						editeSoundDialog.dismiss();
 
@@ -1655,7 +1656,7 @@ public class ChatAdapter extends ArrayAdapter<ChatLog> implements
 									Utility.showToast(context,
 											responsePacket.Error.Message, 1);
 								} else
-									Utility.showToast(context, "操作成功", 0);
+									Utility.showToast(context, "操作成功", Toast.LENGTH_SHORT);
 							}
 						}
 					});
@@ -1735,7 +1736,7 @@ public class ChatAdapter extends ArrayAdapter<ChatLog> implements
 										}
 									}
 									notifyDataSetChanged();
-									Utility.showToast(context, "删除成功", 0);
+									Utility.showToast(context, "删除成功", Toast.LENGTH_SHORT);
 								}
 							}
 						}

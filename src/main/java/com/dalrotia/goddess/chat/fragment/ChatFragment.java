@@ -17,6 +17,7 @@ import android.widget.AbsListView;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -445,7 +446,7 @@ public class ChatFragment extends BaseFragment implements PlayLobbyAnimation {
                     // as the toast is skipped then.
                     if (getActivity() != null && !getActivity().isFinishing()) {
                         if (response.Error != null) {
-                            Utility.showToast(getActivity(), response.Error.Message, 1);
+                            Utility.showToast(getActivity(), response.Error.Message, Toast.LENGTH_LONG);
                         } else {
                             if (!response.ResponseHTML.startsWith("{")) {
                             }

@@ -276,7 +276,7 @@ public class DownloadService extends Service {
 
 	private void download(Download d) {
 		if (!FileUtils.isSDWriteable()) {
-			Utility.showToast(this, R.string.error_SDCardInvalid, 0);
+			Utility.showToast(this, R.string.error_SDCardInvalid, Toast.LENGTH_SHORT);
 		} else {
 			if (asyncTask != null && asyncTask.getStatus().equals(AsyncTask.Status.RUNNING)) {
 				asyncTask.cancel(true);
@@ -381,12 +381,12 @@ public class DownloadService extends Service {
 	 */
 	private void installUpdateApk(String appname, String url) {
 		if (asyncInstallUpdate != null && asyncInstallUpdate.getStatus() == AsyncTask.Status.RUNNING) {
-			Utility.showToast(this, R.string.setting_version_downloading, 0);
+			Utility.showToast(this, R.string.setting_version_downloading, Toast.LENGTH_SHORT);
 			return;
 		}
 
 		if (getExternalCacheDir() == null || !FileUtils.isSDWriteable()) {
-			Utility.showToast(DownloadService.this, R.string.error_SDCardInvalid, 0);
+			Utility.showToast(DownloadService.this, R.string.error_SDCardInvalid, Toast.LENGTH_SHORT);
 		} else {
 			String saveAs = getExternalCacheDir() + "/" + FileUtils.getFileName(url);
 			Utility.println("saveAs:" + saveAs);
