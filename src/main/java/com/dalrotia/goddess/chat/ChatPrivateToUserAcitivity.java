@@ -823,7 +823,7 @@ public class ChatPrivateToUserAcitivity extends ChatBaseActivity implements
 								if (responsePhoto.Error.Code.intValue() == 501) {
 									Toast.makeText(
 											getApplicationContext(),
-											(CharSequence) responsePhoto.Error.Message,
+											responsePhoto.Error.Message,
 											Toast.LENGTH_SHORT).show();
 								} else if (responsePhoto.Error.Code.intValue() == 600) {
 									SendBuyErro();
@@ -1385,7 +1385,7 @@ public class ChatPrivateToUserAcitivity extends ChatBaseActivity implements
 									responsePhoto.Error.Message);
 						}
 						Toast.makeText(getApplicationContext(),
-								(CharSequence) responsePhoto.Error.Message,
+								responsePhoto.Error.Message,
 								Toast.LENGTH_SHORT).show();
 						int postion = photoRowPosition(surl);
 						if (chatAdapter.getCount() > postion) {

@@ -283,11 +283,11 @@ public class PrivateDialogueFragment extends Fragment implements
 				if (!flag) {
 				 messageDialogues = db.getDialogueList(
 						UILApplication.getTicket().UserId,
-						((MessageDialogue) arrayList.get(arrayList.size() - 1)).LastTime, SizeCount, VipType);
+						arrayList.get(arrayList.size() - 1).LastTime, SizeCount, VipType);
 				}else {
 					 messageDialogues = db.getDialogueListUser(
 						UILApplication.getTicket().UserId,
-						((MessageDialogue) arrayList.get(arrayList.size() - 1)).LastTime, SizeCount, VipType);
+						arrayList.get(arrayList.size() - 1).LastTime, SizeCount, VipType);
 				}
 				
 				if (messageDialogues!=null&&messageDialogues.size() > 0) {
@@ -301,7 +301,7 @@ public class PrivateDialogueFragment extends Fragment implements
 						}
 					});
 				} else {
-					final Long before = ((MessageDialogue) arrayList.get(arrayList.size() - 1)).LastTime;
+					final Long before = arrayList.get(arrayList.size() - 1).LastTime;
 					mHandler.post(new Runnable() {
 						@Override
 						public void run() {
