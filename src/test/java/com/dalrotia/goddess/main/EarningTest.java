@@ -20,7 +20,7 @@ import java.util.List;
 
 import stubserver.Data;
 
-/** Step 11: a goddess's monthly earnings from the gifts, rewards and rooms she received, and withdrawal. */
+/** A goddess's monthly earnings from the gifts, rewards and rooms she received, and withdrawal. */
 public class EarningTest extends PayBase {
 
 	/** What the goddess earned from this user in the month before this one (settled, so it can be withdrawn). */

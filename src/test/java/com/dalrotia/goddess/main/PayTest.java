@@ -27,7 +27,7 @@ import java.util.List;
 
 import stubserver.Data;
 
-/** Step 10: the pay screen and its three ways to pay (all left unpaid here), the pay and buy logs. */
+/** The pay screen and its three ways to pay (all left unpaid here), the pay and buy logs. */
 public class PayTest extends PayBase {
 
 	@Test
