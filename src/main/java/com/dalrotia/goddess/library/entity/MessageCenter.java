@@ -2,6 +2,8 @@ package com.dalrotia.goddess.library.entity;
 
 import java.util.ArrayList;
 
+import com.google.gson.reflect.TypeToken;
+
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -205,4 +207,11 @@ public class MessageCenter {
 	}
 	
 
+	/**
+	 * Captures ArrayList<MessageCenter> as a type so Gson keeps the element type.
+	 */
+	static final class ListType
+			extends TypeToken<ArrayList<MessageCenter>>
+	{
+	}
 }
