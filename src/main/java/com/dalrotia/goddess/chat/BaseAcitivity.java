@@ -1443,25 +1443,6 @@ public abstract class BaseAcitivity extends FragmentActivity implements View.OnT
                 chatLog.Content, chatAdapter.getItem(i).Pubtime);
     }
 
-    /**
-     * The adapter position of the photo row named surl. On screen, the view tagged surl has a
-     * grandparent holding chat_adapter_me_loder, whose tag is the position; a row off screen is
-     * found by its Content. A row that is gone gives the count.
-     */
-    private int photoRowPosition(String key, String surl) {
-        View view = ListenerMap.get(key).getListView().findViewWithTag(surl);
-        if (view != null) {
-            View viewp = (View) view.getParent().getParent();
-            return (Integer) viewp.findViewById(R.id.chat_adapter_me_loder).getTag();
-        }
-        for (int i = ListenerMap.get(key).geAdapter().getCount() - 1; i >= 0; i--) {
-            if (surl.equals(ListenerMap.get(key).geAdapter().getItem(i).Content)) {
-                return i;
-            }
-        }
-        return ListenerMap.get(key).geAdapter().getCount();
-    }
-
     public void RestSendPhoto(final int i, final ChatLog chatLog, final ChatAdapter chatAdapter) {
         chatAdapter.getItem(i).Send = 1;
         chatAdapter.notifyDataSetChanged();
@@ -1505,7 +1486,7 @@ public abstract class BaseAcitivity extends FragmentActivity implements View.OnT
                         public void run() {
                     if (!room.equals("0")) {
                         if (room.equals(ListenerMap.get(ROOM_KEY).getRoomId())) {
-                            int postion = photoRowPosition(ROOM_KEY, surl);
+                            int postion = ListenerMap.get(ROOM_KEY).geAdapter().photoRowPosition(surl);
                             if (ListenerMap.get(ROOM_KEY).geAdapter().getCount() > postion) {
                                 ListenerMap.get(ROOM_KEY).geAdapter().getItem(postion).Send = 2;
                                 mhHandler.post(new Runnable() {
@@ -1517,7 +1498,7 @@ public abstract class BaseAcitivity extends FragmentActivity implements View.OnT
 
                         }
                     } else {
-                        int postion = photoRowPosition(LOBBY_KEY, surl);
+                        int postion = ListenerMap.get(LOBBY_KEY).geAdapter().photoRowPosition(surl);
                         if (ListenerMap.get(LOBBY_KEY).geAdapter().getCount() > postion) {
                             ListenerMap.get(LOBBY_KEY).geAdapter().getItem(postion).Send = 2;
                             mhHandler.post(new Runnable() {
@@ -1543,7 +1524,7 @@ public abstract class BaseAcitivity extends FragmentActivity implements View.OnT
                         if (!room.equals("0")) {
                             if (room.equals(ListenerMap.get(ROOM_KEY).getRoomId())) {
 
-                                int postion = photoRowPosition(ROOM_KEY, surl);
+                                int postion = ListenerMap.get(ROOM_KEY).geAdapter().photoRowPosition(surl);
                                 if (ListenerMap.get(ROOM_KEY).geAdapter().getCount() > postion) {
                                     ListenerMap.get(ROOM_KEY).geAdapter().getItem(postion).Send = 2;
                                     mhHandler.post(new Runnable() {
@@ -1555,7 +1536,7 @@ public abstract class BaseAcitivity extends FragmentActivity implements View.OnT
 
                             }
                         } else {
-                            int postion = photoRowPosition(LOBBY_KEY, surl);
+                            int postion = ListenerMap.get(LOBBY_KEY).geAdapter().photoRowPosition(surl);
                             if (ListenerMap.get(LOBBY_KEY).geAdapter().getCount() > postion) {
                                 ListenerMap.get(LOBBY_KEY).geAdapter().getItem(postion).Send = 2;
                                 mhHandler.post(new Runnable() {
@@ -1592,7 +1573,7 @@ public abstract class BaseAcitivity extends FragmentActivity implements View.OnT
                         if (!room.equals("0")) {
                             if (room.equals(ListenerMap.get(ROOM_KEY).getRoomId())) {
 
-                                int postion = photoRowPosition(ROOM_KEY, surl);
+                                int postion = ListenerMap.get(ROOM_KEY).geAdapter().photoRowPosition(surl);
                                 if (ListenerMap.get(ROOM_KEY).geAdapter().getCount() > postion) {
                                     ListenerMap.get(ROOM_KEY).geAdapter().getItem(postion).Send = 0;
                                     mhHandler.post(new Runnable() {
@@ -1619,7 +1600,7 @@ public abstract class BaseAcitivity extends FragmentActivity implements View.OnT
                             chatlog.UserIcon= UILApplication.getTicket().UserIcon;
                             DBUtil.getDbSevice(BaseAcitivity.this).saveChatLogRoom(chatlog);
                         } else {
-                            int postion = photoRowPosition(LOBBY_KEY, surl);
+                            int postion = ListenerMap.get(LOBBY_KEY).geAdapter().photoRowPosition(surl);
                             if (ListenerMap.get(LOBBY_KEY).geAdapter().getCount() > postion) {
                                 ListenerMap.get(LOBBY_KEY).geAdapter().getItem(postion).Send = 0;
                                 mhHandler.post(new Runnable() {

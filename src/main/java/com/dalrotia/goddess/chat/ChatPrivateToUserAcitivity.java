@@ -1356,7 +1356,7 @@ public class ChatPrivateToUserAcitivity extends ChatBaseActivity implements
 						@Override
 						public void run() {
 
-					int postion = photoRowPosition(surl);
+					int postion = chatAdapter.photoRowPosition(surl);
 					if (chatAdapter.getCount() > postion) {
 						chatAdapter.getItem(postion).Send = 2;
 						mhHandler.post(new Runnable() {
@@ -1387,7 +1387,7 @@ public class ChatPrivateToUserAcitivity extends ChatBaseActivity implements
 						Toast.makeText(getApplicationContext(),
 								responsePhoto.Error.Message,
 								Toast.LENGTH_SHORT).show();
-						int postion = photoRowPosition(surl);
+						int postion = chatAdapter.photoRowPosition(surl);
 						if (chatAdapter.getCount() > postion) {
 							chatAdapter.getItem(postion).Send = 2;
 							mhHandler.post(new Runnable() {
@@ -1398,7 +1398,7 @@ public class ChatPrivateToUserAcitivity extends ChatBaseActivity implements
 							});
 						}
 					} else {
-						int postion = photoRowPosition(surl);
+						int postion = chatAdapter.photoRowPosition(surl);
 
 						if (chatAdapter.getCount() > postion) {
 							chatAdapter.getItem(postion).Send = 0;
@@ -1513,21 +1513,6 @@ public class ChatPrivateToUserAcitivity extends ChatBaseActivity implements
 				}
 			});
 		}
-	}
-
-	private int photoRowPosition(String surl) {
-		View view = listView.findViewWithTag(surl);
-		if (view != null) {
-			View viewp = (View) view.getParent().getParent();
-			return (Integer) viewp.findViewById(R.id.chat_adapter_me_loder)
-					.getTag();
-		}
-		for (int i = chatAdapter.getCount() - 1; i >= 0; i--) {
-			if (surl.equals(chatAdapter.getItem(i).Content)) {
-				return i;
-			}
-		}
-		return chatAdapter.getCount();
 	}
 
 	public void ShowPrivate(int money) {

@@ -75,7 +75,7 @@ public class PlaySpeex {
 							mhHandler.post(new Runnable() {
 								public void run() {
 									if (chatAdapter != null) {
-										int index = indexOfItem(chatAdapter, item);
+										int index = chatAdapter.indexOf(item);
 										if (index >= 0) {
 											chatAdapter.getItem(index).Send = 0;
 										}
@@ -94,7 +94,7 @@ public class PlaySpeex {
 						@Override
 						public void run() {
 							if (chatAdapter != null) {
-								int index = indexOfItem(chatAdapter, item);
+								int index = chatAdapter.indexOf(item);
 								if (index < 0) {
 									return;
 								}
@@ -118,15 +118,6 @@ public class PlaySpeex {
 				}
 			}
 		}, false);
-	}
-
-	private static int indexOfItem(ChatAdapter adapter, Object item) {
-		for (int j = 0; j < adapter.getCount(); j++) {
-			if (adapter.getItem(j) == item) {
-				return j;
-			}
-		}
-		return -1;
 	}
 
 }

@@ -1340,6 +1340,25 @@ public class ChatAdapter extends ArrayAdapter<ChatLog> implements
 	 * Plays item i only if it is still a voice item whose Content equals s. This keeps a shifted
 	 * list from starting the wrong clip.
 	 */
+	/**
+	 * The position of the photo row named surl. On screen, the view tagged surl has a grandparent
+	 * holding chat_adapter_me_loder, whose tag is the position; a row off screen is found by its
+	 * Content. A row that is gone gives the count.
+	 */
+	public int photoRowPosition(String surl) {
+		View view = listView.findViewWithTag(surl);
+		if (view != null) {
+			View viewp = (View) view.getParent().getParent();
+			return (Integer) viewp.findViewById(R.id.chat_adapter_me_loder).getTag();
+		}
+		for (int i = getCount() - 1; i >= 0; i--) {
+			if (surl.equals(getItem(i).Content)) {
+				return i;
+			}
+		}
+		return getCount();
+	}
+
 	public void getDownEndPlay(ListView listView, int i, String s) {
 		if (getItem(i).Type == 3 && getItem(i).Content.equals(s)) {
 			View v = listView.findViewWithTag("idadapter" + i);
@@ -1727,14 +1746,9 @@ public class ChatAdapter extends ArrayAdapter<ChatLog> implements
 									Utility.showToast(context,
 											responsePacket.Error.Message, 1);
 								} else {
-									// Removes the deleted item at its current position, looked up
-									// again when the response arrives.
-									for (int i = 0; i < getCount(); i++) {
-										if (getItem(i) == chatLog) {
-											remove(i);
-											break;
-										}
-									}
+									// Removes the deleted item wherever it is when the response
+									// arrives.
+									remove(chatLog);
 									notifyDataSetChanged();
 									Utility.showToast(context, "删除成功", Toast.LENGTH_SHORT);
 								}
