@@ -246,8 +246,10 @@ public class EarningReportDetailActivity extends FragmentActivity implements Vie
 									// clears it, and a later page appends to it.
 									if (logList == null) logList = new ArrayList<BuyLog>();
 									else {
-										if (start == Integer.MAX_VALUE) logList.clear();
-										if (start == Integer.MAX_VALUE) hasMore = true;
+										if (start == Integer.MAX_VALUE) {
+											logList.clear();
+											hasMore = true;
+										}
 									}
 									logList.addAll(logs);
 									bindList();

@@ -147,7 +147,7 @@ public class JPushReceiver extends BroadcastReceiver {
 		Intent i = null;
 		// A null action, "Main" and any other action except "Lobby" open the main screen.
 		// CLEAR_TASK together with NEW_TASK clears the existing task, so that screen becomes its root.
-		if ((action==null||action.equals(ACTION_MAIN)||!action.equals(ACTION_LOBBY))){
+		if ((action==null||!action.equals(ACTION_LOBBY))){
 			i = new Intent("com.dalrotia.goddess.main.main");
 			i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK|Intent.FLAG_ACTIVITY_CLEAR_TOP|Intent.FLAG_ACTIVITY_CLEAR_TASK);
 		}else if (action.equals(ACTION_LOBBY)){

@@ -38,7 +38,6 @@ public class ResetMobileNextActivity extends Activity implements View.OnClickLis
 	 */
 	private static final long TIME_OUT = 60 * 1000;
 	private long lastTime = 0;
-	private volatile boolean destroyed = false;
 	/**
 	 * Starts at 1, so the countdown begun on entering this screen counts as the first send. Each
 	 * successful resend adds one. Once count reaches 3 (two resends), the button stays disabled.
@@ -65,7 +64,6 @@ public class ResetMobileNextActivity extends Activity implements View.OnClickLis
 
 	@Override
 	protected void onDestroy() {
-		destroyed = true;
 		timerThread.interrupt();
 		super.onDestroy();
 	}
@@ -131,7 +129,7 @@ public class ResetMobileNextActivity extends Activity implements View.OnClickLis
 	// 每秒刷新重新获取验证码按钮的倒计时
 	private Thread timerThread = new Thread() {
 		public void run() {
-			while (!isFinishing() && !destroyed) {
+			while (!isFinishing()) {
 				Utility.println("timerRunnable...");
 				try {
 					Thread.sleep(1000);
@@ -147,7 +145,7 @@ public class ResetMobileNextActivity extends Activity implements View.OnClickLis
 							public void run() {
 								// The runnable may run after finish(), so the check is repeated on
 								// the UI thread.
-								if (isFinishing() || destroyed)
+								if (isFinishing())
 									return;
 
 								if (remain > 0) {
@@ -173,7 +171,7 @@ public class ResetMobileNextActivity extends Activity implements View.OnClickLis
 					}
 
 				} catch (InterruptedException e) {
-					e.printStackTrace();
+					return;
 				}
 			}
 		}

@@ -79,7 +79,6 @@ public class GiftSmartDialog extends Dialog implements View.OnClickListener {
 	SoundPool sp ;
 	//得到一个音乐句柄
 	private int music;
-	// One pool and sample are shared by all dialogs.
 	private static SoundPool sharedPool;
 	private static int sharedMusic;
 	//礼物界面回调借口，将数据构建好，传入到动画界面
@@ -96,12 +95,7 @@ public class GiftSmartDialog extends Dialog implements View.OnClickListener {
 		this.gitType=type;
 		this.ToUser=ToUser;
 		// The sound is loaded here, ahead of time, so it can be played as soon as a send succeeds.
-		if (sharedPool == null) {
-			sharedPool =  new SoundPool(10, AudioManager.STREAM_SYSTEM,5);//第一个参数为同时播放数据流的最大个数，第二数据流类型，第三为声音质量  
-			sharedMusic =sharedPool.load(activity, R.raw.woo, 1); //第一个参数为context,第二个参数为资源Id，第三个为优先级  
-		}
-		sp = sharedPool;
-		music = sharedMusic;
+		loadSound(activity);
 	}
 	public GiftSmartDialog(FragmentActivity activity, int roomId, int theme, int type,String ToUser,boolean gudie,GiftGuideCallBack giftGuideCallBack) {
 		super(activity, theme);
@@ -111,6 +105,10 @@ public class GiftSmartDialog extends Dialog implements View.OnClickListener {
 		this.Guide=gudie;
 		this.ToUser=ToUser;
 		this.giftGuideCallBack=giftGuideCallBack;
+		loadSound(activity);
+	}
+	/** The send sound: one pool and sample are shared by all dialogs. */
+	private void loadSound(FragmentActivity activity) {
 		if (sharedPool == null) {
 			sharedPool =  new SoundPool(10, AudioManager.STREAM_SYSTEM,5);//第一个参数为同时播放数据流的最大个数，第二数据流类型，第三为声音质量  
 			sharedMusic =sharedPool.load(activity, R.raw.woo, 1); //第一个参数为context,第二个参数为资源Id，第三个为优先级  
