@@ -1042,12 +1042,9 @@ public class HomeActivity extends FragmentActivity implements View.OnClickListen
 								ticket = UserInfo.parseJson(result);
 							}
 
-							if (ticket == null) {
+							if (ticket == null || ticket.UserId == null) {
 								Utility.showToast(HomeActivity.this, R.string.error_JsonDataError, Toast.LENGTH_LONG);
 								return;
-							}
-							if (ticket.UserId == null) {
-								ticket.UserId = 8;
 							}
 							if (ticket.Platform == null || ticket.Platform.length() <= 0) {
 								ticket.Platform = "qq";

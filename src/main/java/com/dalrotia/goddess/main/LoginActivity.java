@@ -458,14 +458,12 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 									ticket = UserInfo.parseJson(TicketStr);
 								}
 
-								if (ticket == null) {
+								if (ticket == null || ticket.UserId == null) {
 									Utility.showToast(LoginActivity.this,
 											R.string.error_JsonDataError,
 											Toast.LENGTH_LONG);
 									return;
 								}
-								if (ticket.UserId == null)
-									ticket.UserId = 8;
 								if (ticket.Platform == null
 										|| ticket.Platform.length() <= 0)
 									ticket.Platform = "qq";

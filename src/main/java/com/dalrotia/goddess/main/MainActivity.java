@@ -1145,12 +1145,10 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 									ticket = UserInfo.parseJson(info);
 								}
 							}
-							if (ticket == null) {
+							if (ticket == null || ticket.UserId == null) {
 								Utility.showToast(MainActivity.this, R.string.error_JsonDataError, Toast.LENGTH_LONG);
 								return;
 							}
-							if (ticket.UserId == null)
-								ticket.UserId = 8;
 							if (ticket.Platform == null || ticket.Platform.length() <= 0)
 								ticket.Platform = "qq";
 							UILApplication.setTicket(ticket);

@@ -18,6 +18,7 @@ import com.dalrotia.goddess.AppTest;
 import com.dalrotia.goddess.library.TaskLoginDialog;
 import com.dalrotia.goddess.library.UILApplication;
 import com.dalrotia.goddess.library.entity.UserInfo;
+import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -26,6 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubserver.AccountApi;
 import stubserver.Data;
+import stubserver.StubServer;
 
 /** Logging in (drawer form, LoginHelper's dialog and LoginActivity, QQ and Sina), the daily sign-in reward and logging out. */
 public class LoginTest extends AppTest {
@@ -126,6 +128,20 @@ public class LoginTest extends AppTest {
 		home.findViewById(R.id.btnLoginByQQ).performClick();
 		waitUntil(() -> "qq".equals(UILApplication.getTicket().Platform));
 		assertEquals(qq.UserId, UILApplication.getTicket().UserId);
+	}
+
+	@Test
+	public void aSocialSignInAnswerWithoutAUserIdLogsNobodyIn() throws Exception {
+		final StubServer.Api snsLogin = server.api("/sns_login", null);
+		server.api("/sns_login", call -> {
+			JsonObject answer = (JsonObject) snsLogin.handle(call);
+			answer.getAsJsonObject("UserInfo").remove("UserId");
+			return answer;
+		});
+		HomeActivity home = launchToHome();
+		home.findViewById(R.id.btnLoginByQQ).performClick();
+		waitUntil(() -> "数据格式错误".equals(ShadowToast.getTextOfLatestToast()));
+		assertNull(UILApplication.getTicket());
 	}
 
 	@Test
