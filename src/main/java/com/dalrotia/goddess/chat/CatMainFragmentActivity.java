@@ -91,6 +91,7 @@ import com.dalrotia.goddess.library.util.StringUtils;
 import com.dalrotia.goddess.library.util.Utility;
 import com.dalrotia.goddess.library.view.FlakeView;
 import com.dalrotia.goddess.library.view.ScrollingTextView;
+import com.dalrotia.goddess.main.Manifest;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
@@ -923,7 +924,12 @@ public  class CatMainFragmentActivity extends BaseAcitivity implements
 		filter.setPriority(1000);
 		filter.addAction(MESSAGE_RECEIVED_ACTION);
 		filter.addAction(MESSAGE_RECEIVER_ACTION_BODY);
-		registerReceiver(mMessageReceiver, filter);
+		// Only broadcasts from this app reach the receiver, as in ChatPrivateToUserAcitivity.
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			registerReceiver(mMessageReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			registerReceiver(mMessageReceiver, filter, Manifest.permission.JPUSH_MESSAGE, null);
+		}
 	}
 
 	private void initEntyLobby() {

@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -18,6 +19,7 @@ import android.widget.RadioGroup;
 import com.dalrotia.goddess.chat.fragment.PrivateDialogueFragment;
 import com.dalrotia.goddess.library.UILApplication;
 import com.dalrotia.goddess.library.entity.MessageDialogue;
+import com.dalrotia.goddess.main.Manifest;
 
 /**
  * 私信聊天界面
@@ -73,7 +75,12 @@ public class ChatPrivateAcitivity extends FragmentActivity implements
 		// Priority only affects delivery order for ordered broadcasts.
 		filter.setPriority(1000);
 		filter.addAction(MESSAGE_DIALOGUE_RECEIVED_ACTION);
-		registerReceiver(DialogueReceiver, filter);
+		// Only broadcasts from this app reach the receiver, as in ChatPrivateToUserAcitivity.
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			registerReceiver(DialogueReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			registerReceiver(DialogueReceiver, filter, Manifest.permission.JPUSH_MESSAGE, null);
+		}
 	}
 
 	@Override

@@ -68,6 +68,7 @@ import com.dalrotia.goddess.library.util.ImageUtil;
 import com.dalrotia.goddess.library.util.SharedPreferencesUtils;
 import com.dalrotia.goddess.library.util.Utility;
 import com.dalrotia.goddess.library.view.FlakeView;
+import com.dalrotia.goddess.main.Manifest;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -254,13 +255,14 @@ public class ChatPrivateToUserAcitivity extends ChatBaseActivity implements
 		filter.setPriority(IntentFilter.SYSTEM_HIGH_PRIORITY);
 		filter.addAction(MESSAGE_PRIVATE_RECEIVED_ACTION);
 		filter.addAction(MESSAGE_PRIVATE_ACTION_BODY);
-		// From API 33 the receiver is registered as not exported, so only broadcasts from this app
-		// reach it.
+		// Only broadcasts from this app reach the receiver: from API 33 it is registered as not
+		// exported, and before that a sender needs the app's own signature permission.
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 			registerReceiver(mMessageReceiver, filter,
 					Context.RECEIVER_NOT_EXPORTED);
 		} else {
-			registerReceiver(mMessageReceiver, filter);
+			registerReceiver(mMessageReceiver, filter,
+					Manifest.permission.JPUSH_MESSAGE, null);
 		}
 	}
 
