@@ -804,6 +804,12 @@ public class MainPhotoActivity extends BaseAcitvity implements ViewPager.OnPageC
 				taskPhtoAsyINit.setStatuas(false);
 			}
 		}
+		// A "more" page still on its way belongs to the list that this first page replaces.
+		if (taskPhtoAsyMore != null) {
+			if (taskPhtoAsyMore.isStatuas()) {
+				taskPhtoAsyMore.setStatuas(false);
+			}
+		}
 		viewpager.setVisibility(View.VISIBLE);// 关闭缩略图
 		gridView.setVisibility(View.GONE);
 		flagMore = true;

@@ -22,9 +22,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import stubserver.StubServer;
+
 import com.umeng.socialize.controller.UMSocialService;
 
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 /** Browsing a goddess's photos by category, the thumbnail grid, favourites, view history, the cache; another user's photos and the full-screen browser. */
 public class PhotoBrowseTest extends PhotoAppTest {
@@ -78,6 +82,36 @@ public class PhotoBrowseTest extends PhotoAppTest {
 		final MainPhotoActivity again = photos().get();
 		again.findViewById(R.id.photop_main_btnCategory3).performClick();
 		waitUntil(() -> again.GetCount() == 12);
+	}
+
+	@Test
+	public void aMorePageStillComingForTheLastTabDoesNotEndTheNextTab() throws Exception {
+		openAs(1, 100);
+		final MainPhotoActivity photo = photos().get();
+		waitUntil(() -> photo.GetCount() == 1);
+		// the life photos' "more" page is held on the server while the user goes on to the bathing photos
+		final CountDownLatch asked = new CountDownLatch(1), release = new CountDownLatch(1);
+		final StubServer.Api list = server.api("/category_photo_list", null);
+		server.api("/category_photo_list", call -> {
+			if (call.str("upperId") != null && call.num("categoryId") == 1) {
+				asked.countDown();
+				try {
+					release.await(10, TimeUnit.SECONDS);
+				} catch (InterruptedException e) {
+					throw new IllegalStateException(e);
+				}
+			}
+			return list.handle(call);
+		});
+		photo.findViewById(R.id.photop_main_btnCategory3).performClick();
+		waitUntil(() -> photo.GetCount() == 12);
+		pager(photo).setCurrentItem(12);
+		waitUntil(() -> asked.getCount() == 0);
+		photo.findViewById(R.id.photop_main_btnCategory2).performClick();
+		release.countDown();
+		// the life photos had no more; the bathing photos still do
+		waitUntil(() -> photo.GetCount() > 0);
+		assertEquals(MainPhotoActivity.Loder, photo.stateLoder());
 	}
 
 	@Test
