@@ -278,7 +278,7 @@ public class SimpleWebClient {
 
 	/**
 	 * listener is used without a null check, so it must be non-null. Returns null when stopped
-	 * before sending or while reading headers.
+	 * before sending, while the file is streamed or while reading headers.
 	 */
 	public byte[] httpPost(String httpUrl, Map<String, Object> params, UploadFile file, ResponseHandler listener)
 			throws IOException {
@@ -321,6 +321,9 @@ public class SimpleWebClient {
 				output.flush();
 			}
 			this.writeFile(output, file, boundary, listener, socket);
+			if (socket.isClosed()) {
+				return null;
+			}
 
 			InputStream is = socket.getInputStream();
 			String headerLine = null;
@@ -361,7 +364,7 @@ public class SimpleWebClient {
 			ResponseHandler listener) throws Exception {
 		// Content-Length is computed before connecting, so every string written below must match
 		// what is counted here. The trailing LINEND in each fileExplain stands for the CRLF
-		// written after that file's bytes, and fileExplain.length() counts chars, not bytes.
+		// written after that file's bytes.
 		int dataTotalLength = 0;
 		for (UploadFile uploadFile : files) {
 			StringBuilder fileExplain = new StringBuilder();
@@ -372,7 +375,7 @@ public class SimpleWebClient {
 					+ uploadFile.getFileName() + "\"\r\n");
 			fileExplain.append("Content-Type: " + uploadFile.getContentType() + "\r\n\r\n");
 			fileExplain.append(LINEND);
-			dataTotalLength += fileExplain.length();
+			dataTotalLength += fileExplain.toString().getBytes().length;
 			dataTotalLength += uploadFile.getLength();
 		}
 		StringBuilder textEntity = new StringBuilder();
@@ -407,9 +410,7 @@ public class SimpleWebClient {
 			listener.onStop(this, null);
 			socket.close();
 		} else {
-			// getPath() is used here, so any query string in httpUrl is not sent, unlike the other
-			// methods, which use getFile().
-			outStream.write(("POST " + url.getPath() + " HTTP/1.1\r\n").getBytes());
+			outStream.write(("POST " + url.getFile() + " HTTP/1.1\r\n").getBytes());
 			outStream
 					.write("Accept: image/gif, image/jpeg, image/pjpeg, image/pjpeg, application/x-shockwave-flash, application/xaml+xml, application/vnd.ms-xpsdocument, application/x-ms-xbap, application/x-ms-application, application/vnd.ms-excel, application/vnd.ms-powerpoint, application/msword, */*\r\n"
 							.getBytes());
@@ -638,6 +639,7 @@ public class SimpleWebClient {
 				input.close();
 				socket.close();
 				listener.onStop(this, null);
+				return;
 			}
 			output.write(buffer, 0, len);
 			output.flush();
@@ -729,6 +731,10 @@ public class SimpleWebClient {
 			URL target = new URL(url);
 			if (target == null || !target.getProtocol().toUpperCase().equals("HTTP")) {
 				throw new ProtocolException("请求非HTTP协议");
+			}
+			// A URL without a path asks for "/".
+			if (target.getPath().length() == 0) {
+				target = new URL(target.getProtocol(), target.getHost(), target.getPort(), "/" + target.getFile());
 			}
 			return target;
 		} catch (MalformedURLException e) {
