@@ -1,9 +1,12 @@
 package com.dalrotia.goddess.library.entity;
 
+import java.io.Serializable;
+
 /**
  * Structured content of a chat message, held in ChatLog.ContentObj.
  */
-public class ChatLogContent {
+public class ChatLogContent implements Serializable {
+	private static final long serialVersionUID = 1L;
 	
 	    public Integer GiftId; // GiftAll礼物:礼物ID
 	    public Integer Num;// 动画效果 0:左边彩条,礼物所占格式范围为11
