@@ -1337,10 +1337,6 @@ public class ChatAdapter extends ArrayAdapter<ChatLog> implements
 	}
 
 	/**
-	 * Plays item i only if it is still a voice item whose Content equals s. This keeps a shifted
-	 * list from starting the wrong clip.
-	 */
-	/**
 	 * The position of the photo row named surl. On screen, the view tagged surl has a grandparent
 	 * holding chat_adapter_me_loder, whose tag is the position; a row off screen is found by its
 	 * Content. A row that is gone gives the count.
@@ -1359,6 +1355,10 @@ public class ChatAdapter extends ArrayAdapter<ChatLog> implements
 		return getCount();
 	}
 
+	/**
+	 * Plays item i only if it is still a voice item whose Content equals s. This keeps a shifted
+	 * list from starting the wrong clip.
+	 */
 	public void getDownEndPlay(ListView listView, int i, String s) {
 		if (getItem(i).Type == 3 && getItem(i).Content.equals(s)) {
 			View v = listView.findViewWithTag("idadapter" + i);
